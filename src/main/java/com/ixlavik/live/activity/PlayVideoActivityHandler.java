@@ -1,0 +1,200 @@
+package com.ixlavik.live.activity;
+
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+import com.ixlavik.live.LiveTvApplication;
+import com.ixlavik.live.R;
+import com.ixlavik.live.model.ChannelInfo;
+import com.ixlavik.live.model.ChannelProgram;
+import com.ixlavik.live.tvplayback.request.ResourceDownloader;
+import com.ixlavik.live.util.KeyCode;
+
+/**
+ * Message codes are plain ints shared with their senders. Changing one means changing the matching
+ * send or remove calls as well.
+ */
+final class PlayVideoActivityHandler extends Handler {
+
+	final PlayVideoActivity activity;
+
+	PlayVideoActivityHandler(PlayVideoActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 3:
+			activity.refreshPlayProgress();
+			break;
+		case 15:
+			activity.dismissWaitProgress();
+			break;
+		case 16:
+			Toast.makeText(activity,
+					activity.getString(R.string.no_available_network_prompt_toast),
+					Toast.LENGTH_SHORT).show();
+			activity.dismissWaitProgress();
+			break;
+		case 8:
+			activity.screenView.setKeepScreenOn(true);
+			break;
+		case 7:
+			Toast.makeText(activity, activity.getString(R.string.no_network),
+					Toast.LENGTH_LONG).show();
+			break;
+		case 9:
+			PlayVideoActivity.log("handleMessage---->REFRESH_CHANNEL_INFO");
+			activity.refreshChannelInfo();
+			break;
+		case 11:
+			PlayVideoActivity.log("handleMessage---->REFRESH_CHANNEL_ID");
+			activity.resetIdText();
+			break;
+		case 12:
+
+			PlayVideoActivity.log("handleMessage---->SET_VIDEO_PATH=" + activity.pathUri);
+			// unusedFlag is set just before setVideoPath. BufferingInfoListener clears it at the
+			// next buffering start.
+			if (activity.videoView != null
+					&& !TextUtils.isEmpty(activity.pathUri)) {
+				activity.unusedFlag = true;
+				activity.videoView.setVideoPath(activity.pathUri);
+			}
+			break;
+		case 13:
+			PlayVideoActivity.log("handleMessage---->REFRESH_CHANNEL_ICON");
+			int id = msg.arg1;
+			// arg1 holds the channel id taken before the download. If the channel has changed
+			// since, the icon is dropped.
+			if (id == PlayVideoActivity.parseIntOrZero(activity.curInfo.channelId)) {
+				PlayVideoActivity.log("handleMessage---->REFRESH_CHANNEL_ICON  id=" + msg.arg1);
+				activity.logoView.setImageBitmap(ResourceDownloader
+						.loadIcon(activity.curInfo.iconUrl));
+				activity.logoView.setVisibility(View.VISIBLE);
+			}
+			break;
+		case 10:
+			PlayVideoActivity.log("handleMessage---->LOAD_CHANNEL_DATA");
+			activity.initListData();
+			break;
+		case 4115:
+			PlayVideoActivity.log("handleMessage---->LOAD_VIDEO");
+			try {
+				activity.stopLoadTimer();
+				activity.showWaitProgress();
+				// inputNumber is 1-based, so typing 5 selects items index 4. An out-of-range
+				// number throws here, and the remaining steps are skipped.
+				activity.curInfo = (ChannelInfo) LiveTvApplication.getInstance().items
+						.get(activity.inputNumber - 1);
+				PlayVideoActivity.isCutSource = false;
+				// A numeric jump clears the source-cut state that 4098 sets.
+				PlayVideoActivity.keyDirection = KeyCode.KEYCODE_DEFAULT;
+				activity.switchChannel(1, false, true);
+				activity.refreshChannelInfo();
+				activity.channelPosition = activity.inputNumber - 1;
+				// Cleared after use so the next digits start a new number.
+				activity.inputNumber = 0;
+				activity.startLoadTimer();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			break;
+		case 4097:
+			PlayVideoActivity.log("handleMessage---->RELOAD_VIDEO");
+			activity.prepareReload();
+			activity.switchChannel(0, true, false);
+			break;
+		case 4101:
+			PlayVideoActivity.log("handleMessage---->FADE_BOTTOM_OUT");
+			activity.hideBottomLayout();
+			break;
+		case 4102:
+			PlayVideoActivity.log("handleMessage---->FADE_ID_OUT");
+			activity.hideIDLayout();
+			break;
+		case 4105:
+			PlayVideoActivity.log("handleMessage---->FADE_CHANNEL_OUT");
+			activity.hideChannelLayout();
+			break;
+		case 4114:
+			PlayVideoActivity.log("handleMessage---->FADE_MZ_OUT");
+			activity.hideMzLayout();
+			break;
+		case 4098:
+			PlayVideoActivity.log("handleMessage---->CUT_CHANNEL_SRC");
+			PlayVideoActivity.urlIndex++;
+			// Out-of-range indexes go through resetUrlIndex. For example, with urlCount 3,
+			// stepping from 2 to 3 resets.
+			if (PlayVideoActivity.urlIndex < 0
+					|| PlayVideoActivity.urlIndex >= PlayVideoActivity.urlCount) {
+				PlayVideoActivity.resetUrlIndex();
+			}
+			PlayVideoActivity.isCutSource = true;
+			activity.showBottomLayout();
+			activity.switchChannel(1, false, false);
+			break;
+		case 4099:
+			PlayVideoActivity.log("handleMessage---->ERROR_RELOAD");
+			// Counts retries on the current source. 4116 and the confirm dialog reset it.
+			PlayVideoActivity.reloadTimes++;
+			activity.switchChannel(1, false, false);
+			break;
+		case 4100:
+			PlayVideoActivity.log("handleMessage---->STOP_LOAD_TIMEOUT");
+			activity.handleLoadError(true);
+			break;
+		case 4103:
+			PlayVideoActivity.log("handleMessage---->REFRESH_SUCESS_PROGRAM");
+			// msg.obj must be a ChannelProgram, or this cast throws.
+			ChannelProgram tmpProgram = (ChannelProgram) msg.obj;
+			activity.hintText.setText(activity
+					.getString(R.string.txt_playing_now)
+					+ tmpProgram.curProgram);
+			activity.titleText.setText(activity
+					.getString(R.string.txt_playing_next)
+					+ tmpProgram.nextProgram);
+			activity.loadingBar.setProgress(tmpProgram.progress);
+			break;
+		case 4104:
+			PlayVideoActivity.log("handleMessage---->REFRESH_FAILED_PROGRAM");
+			activity.hintText.setText(activity.getString(R.string.prompt_txt1));
+			activity.titleText.setText(activity.getString(R.string.prompt_txt2));
+			activity.loadingBar.setProgress(0);
+			break;
+		case 4116:
+			PlayVideoActivity.log("handleMessage---->ERROR_CYCLE_RELOAD");
+			PlayVideoActivity.resetReloadTimes();
+			PlayVideoActivity.urlIndex++;
+			PlayVideoActivity.log("urlListIndex----------->urlListIndex=" + PlayVideoActivity.urlIndex
+					+ " urlListSize=" + PlayVideoActivity.urlCount);
+			// This advances only while the index stays within 1..urlCount-1, with no wraparound.
+			// With urlCount 2, 0→1 retries, while 1→2 shows the failure dialog.
+			if (PlayVideoActivity.urlIndex > 0
+					&& PlayVideoActivity.urlIndex < PlayVideoActivity.urlCount) {
+				activity.showBottomLayout();
+				activity.switchChannel(1, false, false);
+			} else {
+				activity.showPlayFailedDialog();
+			}
+			break;
+		case 4113:
+			PlayVideoActivity.log("handleMessage---->GET CHANNEL FAILED");
+			Toast.makeText(activity, activity.getString(R.string.net_failure),
+					Toast.LENGTH_LONG).show();
+			activity.initUIData();
+			break;
+		case 4112:
+			PlayVideoActivity.log("handleMessage---->GET CHANNEL SUCESS ");
+			activity.initUIData();
+			break;
+
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,44 @@
+package com.ixlavik.live.tvplayback.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.ixlavik.live.model.ChannelInfo;
+import com.ixlavik.live.tvplayback.logic.PlaybackState;
+
+final class ChannelItemClickListener implements
+            AdapterView.OnItemClickListener {
+        final PlayBackActivity activity;
+        ChannelItemClickListener(PlayBackActivity playBackActivity) {
+            this.activity = playBackActivity;
+        }
+        @Override
+        public final void onItemClick(AdapterView<?> adapterView, View view,
+                int position, long id) {
+            // ignore clicks within 800 ms of the last channel switch
+            if (System.currentTimeMillis() - this.activity.startTime >= 800L) {
+                // Clicking the channel already playing live only shows live mode. It does not
+                // restart the stream.
+                String channelId = ((ChannelInfo) this.activity.channelAdapter.a()
+                        .get(position)).channelId;
+                if (channelId.equals(PlaybackState.getInstance().getUrl())
+                        && PlaybackState.getInstance().getSourceIndex() == 0) {
+                    this.activity.showLiveMode();
+                } else {
+                    // Marks the channel and updates the weekly widget before playing, so both show
+                    // the new channel.
+                    this.activity.channelAdapter.a(channelId);
+                    this.activity.weeklyProgramWidget.a(channelId);
+                    this.activity.channelAdapter.notifyDataSetChanged();
+                    ChannelInfo channel = (ChannelInfo) this.activity.channelAdapter
+                            .a().get(position);
+                    this.activity.playChannel(channel.channelId);
+
+                    this.activity.weeklyProgramWidget.b();
+                    // Stamps startTime for this 800 ms debounce. SeekHandler's 4119 throttle reads
+                    // the same field.
+                    this.activity.startTime = System.currentTimeMillis();
+                }
+            }
+        }
+    }

@@ -1,0 +1,38 @@
+package com.ixlavik.live.tvplayback.activity;
+
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Debounces selection. Each move cancels the pending what 1 and posts a new one after 300 ms, so
+ * fast scrolling delivers only the final position.
+ */
+final class ChannelItemSelectedListener implements
+            AdapterView.OnItemSelectedListener {
+        final PlayBackActivity activity;
+
+        ChannelItemSelectedListener(PlayBackActivity playBackActivity) {
+            this.activity = playBackActivity;
+        }
+
+        @Override
+        public final void onItemSelected(AdapterView<?> adapterView, View view,
+                int arg2, long arg3) {
+            Log.d("pbdebug", "arg2 = " + arg2);
+            this.activity.widgetListener.removeMessages(1);
+            this.activity.widgetListener.a(arg2);
+            Message msg = new Message();
+            msg.what = 1;// 定义一个Message
+            msg.arg1 = arg2;
+            this.activity.widgetListener.sendMessageDelayed(msg, 300);
+
+        }
+
+        @Override
+        public final void onNothingSelected(AdapterView<?> adapterView) {
+            Log.d("pbdebug", "onNothingSelected = " + adapterView);
+
+        }
+    }

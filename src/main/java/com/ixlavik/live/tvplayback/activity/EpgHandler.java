@@ -1,0 +1,52 @@
+package com.ixlavik.live.tvplayback.activity;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+/**
+ * Handles what 1 messages whose arg1 is a channel list position. A message is only applied when
+ * arg1 still equals the position last passed to setPosition, so messages queued for an earlier
+ * selection are dropped.
+ */
+final class EpgHandler extends Handler {
+    final PlayBackActivity activity;
+    /**
+     * Stays -1 until setPosition is called.
+     */
+    private int position = -1;
+
+    EpgHandler(PlayBackActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void setPosition(int position) {
+        this.position = position;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 1:
+                int posi = msg.arg1;
+
+                Log.d("dev", "epgHandler  arg2 = " + position + " ; positoin = " + posi);
+                // only react when the message belongs to the currently selected position
+                if (position == posi) {
+                    // posi must be a valid index into the adapter's channel list.
+                    String channelId = activity.channelAdapter.getChannels().get(posi).id;
+
+                    activity.channelAdapter.setSelectedChannel(channelId);
+                    activity.weeklyProgramWidget.setChannel(channelId);
+                    activity.channelAdapter.notifyDataSetChanged();
+
+                    activity.weeklyProgramWidget.refresh();
+                    activity.channelAdapter.notifyDataSetChanged();
+                }
+                break;
+            default:
+                break;
+        }
+        super.handleMessage(msg);
+    }
+}

@@ -1,0 +1,167 @@
+package com.ixlavik.live.tvplayback.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ixlavik.live.R;
+import com.ixlavik.live.model.ChannelInfo;
+import com.ixlavik.live.util.channel.ChannelDao;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Mode 0 inflates channel_layout with a number and a collected box, and every other mode inflates
+ * rightchannel_layout. Only modes 0 and 1 bind more than the name.
+ */
+public final class IconAdapter extends BaseAdapter
+{
+    private Context context;
+    private LayoutInflater inflater;
+    private List<ChannelInfo> items = new ArrayList<ChannelInfo>();
+    private String currentId;
+    /**
+     * Fixed at construction, because recycled views carry holders whose filled fields depend on
+     * the layout.
+     */
+    private int mode = 0;
+
+    public IconAdapter(Context context, int mode)
+    {
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+        this.mode = mode;
+    }
+
+    public final List<ChannelInfo> getItems()
+    {
+        return this.items;
+    }
+
+    public final void setCurrentId(String currentId)
+    {
+        this.currentId = currentId;
+    }
+
+    /**
+     * Copies into the existing list; a null argument throws, and no refresh is triggered.
+     */
+    public final void setItems(List<ChannelInfo> items)
+    {
+        this.items.clear();
+        int size = items.size();
+        for (int i = 0; i < size; i++)
+            this.items.add(items.get(i));
+    }
+
+    public final int getCount()
+    {
+        return this.items != null ? this.items.size() : 0;
+    }
+
+    public final Object getItem(int index)
+    {
+        return this.items.get(index);
+    }
+
+    public final long getItemId(int id)
+    {
+        return id;
+    }
+
+    public final View getView(int index, View paramView, ViewGroup paramViewGroup)
+    {
+        IconViewHolder holder;
+
+        View convertView = paramView;
+
+        if (convertView == null)
+        {
+            holder = new IconViewHolder();
+            if (this.mode == 0)
+            {
+                convertView = this.inflater.inflate(R.layout.channel_layout, null);
+                holder.checkView = ((ImageView)convertView.findViewById(R.id.channel_icon));
+                holder.numberView = ((TextView)convertView.findViewById(R.id.channel_number));
+            }
+            else
+            {
+                convertView = this.inflater.inflate(R.layout.rightchannel_layout, null);
+                holder.iconView = ((ImageView)convertView.findViewById(R.id.rightchannel_icon));
+            }
+            // channel_name must exist in both layouts.
+            holder.nameView = ((TextView)convertView.findViewById(R.id.channel_name));
+            convertView.setTag(holder);
+        } else {
+            holder = (IconViewHolder)convertView.getTag();
+        }
+        Log.d("huhu", index + "----" + convertView.isSelected() + "-----" + paramViewGroup.isFocused());
+        if ((this.items != null) && (this.items.size() > index))
+        {
+            ChannelInfo localChannel = (ChannelInfo)this.items.get(index);
+            holder.nameView.setText(localChannel.channelName);
+            if (this.mode == 1)
+            {
+                // Only the current channel's row can be enabled, and only while it is selected and
+                // the list lacks focus. A null currentId disables every row.
+                if ((this.currentId == null) || (!this.currentId.equals(localChannel.channelId)))
+                {
+                    convertView.setEnabled(false);
+                }
+                else if ((convertView.isSelected()) && (!paramViewGroup.isFocused()))
+                    convertView.setEnabled(true);
+                else
+                    convertView.setEnabled(false);
+                String str = localChannel.iconUrl;
+                // Recorded before any load so IconLoadTask can tell whether this holder has since
+                // been rebound to another icon.
+                holder.iconPath = str;
+                // Tries the copy cached under external storage first; decodeFile yields null when
+                // it is missing or unreadable.
+                Bitmap localBitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getPath() + "/icons/" + str);
+                if (localBitmap != null)
+                {
+                    holder.iconView.setImageBitmap(localBitmap);
+                    holder.iconView.setVisibility(0);
+                }
+                else
+                {
+                    // A new task is started on every bind without a cached file, so fast scrolling
+                    // can start several for one holder. Only the one matching iconPath gets
+                    // applied.
+                    IconLoadTask localIconLoadTask = new IconLoadTask(this.context);
+                    localIconLoadTask.setPath(str);
+                    localIconLoadTask.setHolder(holder);
+                    localIconLoadTask.execute(new Void[0]);
+                    // 4 is INVISIBLE, which keeps the row's space while the icon downloads.
+                    holder.iconView.setVisibility(4);
+                }
+            }
+            else if (this.mode == 0)
+            {
+                holder.numberView.setText(String.format("%1$,03d", new Object[] { Integer.valueOf(localChannel.channelId) }));
+                // The collected state is looked up by channel name on every bind.
+                if (ChannelDao.getInstance().isCollected(localChannel.channelName))
+                {
+                    // Both branches set the background so a recycled row does not keep the
+                    // previous box.
+                    holder.checkView.setBackgroundResource(R.drawable.box_on);
+                }
+                else
+                {
+                    holder.checkView.setBackgroundColor(0);
+                }
+            }
+        }
+        return convertView;
+    }
+}
