@@ -12,7 +12,7 @@ final class ChannelFetchThread extends Thread {
 	}
 
 	/**
-	 * With reloadOnSuccess, initData runs on this thread. Otherwise 4113 shows the network-failure
+	 * With reloadOnSuccess, the channel types are requested. Otherwise 4113 shows the network-failure
 	 * toast.
 	 */
 	@Override
@@ -20,7 +20,7 @@ final class ChannelFetchThread extends Thread {
 		ChannelDao.getInstance();
 		ChannelDao.initDefaultData(false);
 		if (reloadOnSuccess)
-			activity.initData();
+			activity.loadChannelTypes();
 		else
 			activity.handler.sendEmptyMessage(4113);
 	}

@@ -18,7 +18,7 @@ final class ErrorListener implements MediaPlayer.OnErrorListener {
 		if (mp != null)
 			mp.reset();
 
-		activity.handleLoadError(false);
+		activity.dealWithError(false);
 		return false;
 	}
 

@@ -66,7 +66,7 @@ final class InitDataThread extends Thread {
 			activity.curInfo = new ChannelInfo();
 		}
 
-		activity.initPlayUI();
+		activity.switchChannel(0, false, true);
 		activity.handler.sendEmptyMessage(10);
 
 	}

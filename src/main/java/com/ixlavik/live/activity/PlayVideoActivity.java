@@ -141,6 +141,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
 	VideoView videoView;
 	static boolean isReload;
 	static boolean isCutSource = false;
+	boolean unusedFlag;
 
 	ArrayList channelList = new ArrayList();
 	int channelType = 0;
@@ -216,21 +217,46 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
 		String lastUri = curInfo.playUrl;
 		log("updateLaseChannelTypeInfo--->lastUri" + lastUri);
 		if (lastUri != null) {
-			List list = ChannelDao.getInstance().queryChannelByUrl(lastUri.toString());
+			List list = ChannelDao.getInstance().checkChannelType(lastUri.toString());
 			if (list != null && list.size() != 0) {
 				// Both ids are parsed as integers; a non-numeric value throws
 				// NumberFormatException.
 				int channelId = Integer.parseInt(((ChannelInfo) list.get(0)).channelId);
 				int typeId = Integer.parseInt(((ChannelInfo) list.get(0)).typeId);
 				log("updateLaseChannelTypeInfo--->channelid" + channelId + " typeId =" + typeId);
-				ChannelDao.getInstance().updateLastChannel(typeId, channelId);
+				ChannelDao.getInstance().saveLastChannelId(typeId, channelId);
 				// Type 0 is the all-channels list. A channel of another type is also recorded as
 				// the last channel of type 0, so both lists resume on it.
 				if (typeId != 0) {
-					ChannelDao.getInstance().updateLastChannel(0, channelId);
+					ChannelDao.getInstance().saveLastChannelId(0, channelId);
 				}
 			}
 		}
+	}
+
+	static void resetUrlIndex() {
+		urlIndex = 0;
+	}
+
+	static void resetReloadTimes() {
+		reloadTimes = 0;
+	}
+
+	final void stopLoadTimer() {
+		handler.removeMessages(MSG_PLAY_TIMEOUT);
+	}
+
+	final void startLoadTimer() {
+		handler.removeMessages(MSG_PLAY_TIMEOUT);
+		handler.sendEmptyMessageDelayed(MSG_PLAY_TIMEOUT, 30 * 1000);
+	}
+
+	/**
+	 * Stops the dropped stream and shows the spinner before the current source is loaded again.
+	 */
+	final void prepareReload() {
+		videoView.stopPlayback();
+		showWaitProgress("");
 	}
 
 	final void finishWaiting() {
@@ -261,7 +287,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
 
 	final void reloadChannels() {
 		showWaitProgress("");
-		new ReloadThread(this).start();
+		new InitDataThread(this).start();
 	}
 
 	/**
@@ -376,7 +402,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
 
 	final void loadChannelTypes() {
 		ChannelUtil channelUtil = ChannelUtil.getInstance();
-		channelUtil.setChannelTypeCallback(this);
+		channelUtil.setTypeCallback(this);
 		channelUtil.loadChannelTypes();
 	}
 
@@ -411,6 +437,8 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		videoView = new VideoView(PlayVideoActivity.this);
 		centerLayout.addView(videoView, layoutParams);
+		surfaceView = videoView;
+		surfaceHolder = videoView.getHolder();
 		videoView.setOnPreparedListener(preparedListener);
 		videoView.setOnCompletionListener(completionListener);
 		videoView.setOnErrorListener(errorListener);
@@ -873,7 +901,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
 	 * application's items, or from the collected channels for type 5. Returns with only a toast
 	 * when the application holds no channels.
 	 */
-	private synchronized void gotoAdjacentChannel(boolean isUpDown) {
+	synchronized void gotoAdjacentChannel(boolean isUpDown) {
 		log("gotoNextOrPreviousChannel----------->start type=" + channelType);
 		ArrayList listTemp = new ArrayList();
 		if (LiveTvApplication.getInstance().items != null

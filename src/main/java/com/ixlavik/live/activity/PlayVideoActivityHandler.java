@@ -29,7 +29,7 @@ final class PlayVideoActivityHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 3:
-			activity.refreshPlayProgress();
+			activity.changeSurfaceSize();
 			break;
 		case 15:
 			activity.dismissWaitProgress();
@@ -41,7 +41,7 @@ final class PlayVideoActivityHandler extends Handler {
 			activity.dismissWaitProgress();
 			break;
 		case 8:
-			activity.screenView.setKeepScreenOn(true);
+			activity.videoView.setKeepScreenOn(true);
 			break;
 		case 7:
 			Toast.makeText(activity, activity.getString(R.string.no_network),
@@ -53,7 +53,7 @@ final class PlayVideoActivityHandler extends Handler {
 			break;
 		case 11:
 			PlayVideoActivity.log("handleMessage---->REFRESH_CHANNEL_ID");
-			activity.resetIdText();
+			activity.showPlayingInfo();
 			break;
 		case 12:
 
@@ -80,13 +80,13 @@ final class PlayVideoActivityHandler extends Handler {
 			break;
 		case 10:
 			PlayVideoActivity.log("handleMessage---->LOAD_CHANNEL_DATA");
-			activity.initListData();
+			activity.refreshChannelList();
 			break;
 		case 4115:
 			PlayVideoActivity.log("handleMessage---->LOAD_VIDEO");
 			try {
 				activity.stopLoadTimer();
-				activity.showWaitProgress();
+				activity.showWaitProgress("");
 				// inputNumber is 1-based, so typing 5 selects items index 4. An out-of-range
 				// number throws here, and the remaining steps are skipped.
 				activity.curInfo = (ChannelInfo) LiveTvApplication.getInstance().items
@@ -115,7 +115,7 @@ final class PlayVideoActivityHandler extends Handler {
 			break;
 		case 4102:
 			PlayVideoActivity.log("handleMessage---->FADE_ID_OUT");
-			activity.hideIDLayout();
+			activity.hideNumberInput();
 			break;
 		case 4105:
 			PlayVideoActivity.log("handleMessage---->FADE_CHANNEL_OUT");
@@ -123,7 +123,7 @@ final class PlayVideoActivityHandler extends Handler {
 			break;
 		case 4114:
 			PlayVideoActivity.log("handleMessage---->FADE_MZ_OUT");
-			activity.hideMzLayout();
+			activity.hideTip();
 			break;
 		case 4098:
 			PlayVideoActivity.log("handleMessage---->CUT_CHANNEL_SRC");
@@ -146,7 +146,7 @@ final class PlayVideoActivityHandler extends Handler {
 			break;
 		case 4100:
 			PlayVideoActivity.log("handleMessage---->STOP_LOAD_TIMEOUT");
-			activity.handleLoadError(true);
+			activity.dealWithError(true);
 			break;
 		case 4103:
 			PlayVideoActivity.log("handleMessage---->REFRESH_SUCESS_PROGRAM");
@@ -186,11 +186,11 @@ final class PlayVideoActivityHandler extends Handler {
 			PlayVideoActivity.log("handleMessage---->GET CHANNEL FAILED");
 			Toast.makeText(activity, activity.getString(R.string.net_failure),
 					Toast.LENGTH_LONG).show();
-			activity.initUIData();
+			activity.reloadChannels();
 			break;
 		case 4112:
 			PlayVideoActivity.log("handleMessage---->GET CHANNEL SUCESS ");
-			activity.initUIData();
+			activity.reloadChannels();
 			break;
 
 		default:

@@ -16,8 +16,8 @@ final class PreparedListener implements MediaPlayer.OnPreparedListener {
 				+ " mp.height = " + mp.getVideoHeight());
 		// Scale is applied before start, so the first frames already use it. Progress polling
 		// begins only once playback starts.
-		activity.setVideoScale();
+		activity.changeSurfaceSize();
 		activity.videoView.start();
-		activity.startRefreshProgress();
+		activity.mediaPlayerPrepared();
 	}
 }

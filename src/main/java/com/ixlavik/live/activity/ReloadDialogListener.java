@@ -12,13 +12,13 @@ final class ReloadDialogListener implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * Restarts the play timer. The argument is false only when the last key was D-pad down.
+	 * Goes to the adjacent channel, backwards only when the last key was D-pad down.
 	 */
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 
 		dialog.dismiss();
-		activity.startPlayTimer(
+		activity.gotoAdjacentChannel(
 				PlayVideoActivity.keyDirection != KeyCode.KEYCODE_DPAD_DOWN);
 	}
 }

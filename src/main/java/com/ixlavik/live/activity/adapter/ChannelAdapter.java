@@ -95,7 +95,7 @@ public final class ChannelAdapter extends BaseAdapter {
         if (items != null && items.size() > position) {
             ChannelInfo item = items.get(position);
             // Zero-pads to three digits with locale grouping, e.g. 7 -> "007", 42 -> "042".
-            holder.numberView.setText(String.format("%1$,03d", item.channelId));
+            holder.numberView.setText(String.format("%1$,03d", Integer.valueOf(item.channelId)));
             holder.nameView.setText(item.channelName);
             // Both branches set the background so a recycled row does not keep the previous row's
             // box.

@@ -19,7 +19,7 @@ final class ChannelItemClickListener implements
             if (System.currentTimeMillis() - this.activity.startTime >= 800L) {
                 // Clicking the channel already playing live only shows live mode. It does not
                 // restart the stream.
-                String channelId = ((ChannelInfo) this.activity.channelAdapter.a()
+                String channelId = ((ChannelInfo) this.activity.channelAdapter.getItems()
                         .get(position)).channelId;
                 if (channelId.equals(PlaybackState.getInstance().getUrl())
                         && PlaybackState.getInstance().getSourceIndex() == 0) {
@@ -27,14 +27,14 @@ final class ChannelItemClickListener implements
                 } else {
                     // Marks the channel and updates the weekly widget before playing, so both show
                     // the new channel.
-                    this.activity.channelAdapter.a(channelId);
-                    this.activity.weeklyProgramWidget.a(channelId);
+                    this.activity.channelAdapter.setCurrentId(channelId);
+                    this.activity.weeklyProgramWidget.setChannelId(channelId);
                     this.activity.channelAdapter.notifyDataSetChanged();
                     ChannelInfo channel = (ChannelInfo) this.activity.channelAdapter
-                            .a().get(position);
+                            .getItems().get(position);
                     this.activity.playChannel(channel.channelId);
 
-                    this.activity.weeklyProgramWidget.b();
+                    this.activity.weeklyProgramWidget.clickDefaultDay();
                     // Stamps startTime for this 800 ms debounce. SeekHandler's 4119 throttle reads
                     // the same field.
                     this.activity.startTime = System.currentTimeMillis();

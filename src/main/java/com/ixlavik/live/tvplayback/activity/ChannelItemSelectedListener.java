@@ -22,7 +22,7 @@ final class ChannelItemSelectedListener implements
                 int arg2, long arg3) {
             Log.d("pbdebug", "arg2 = " + arg2);
             this.activity.widgetListener.removeMessages(1);
-            this.activity.widgetListener.a(arg2);
+            this.activity.widgetListener.setPosition(arg2);
             Message msg = new Message();
             msg.what = 1;// 定义一个Message
             msg.arg1 = arg2;

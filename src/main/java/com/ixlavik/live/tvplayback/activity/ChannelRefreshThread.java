@@ -21,7 +21,7 @@ final class ChannelRefreshThread extends Thread {
         ChannelDao.getInstance();
         ChannelDao.initDefaultData(false);
         if (refreshWhenDone) {
-            this.activity.refreshChannelList();
+            this.activity.loadChannelList();
         }
     }
 }

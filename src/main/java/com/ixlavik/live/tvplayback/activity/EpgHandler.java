@@ -34,13 +34,13 @@ final class EpgHandler extends Handler {
                 // only react when the message belongs to the currently selected position
                 if (position == posi) {
                     // posi must be a valid index into the adapter's channel list.
-                    String channelId = activity.channelAdapter.getChannels().get(posi).id;
+                    String channelId = activity.channelAdapter.getItems().get(posi).channelId;
 
-                    activity.channelAdapter.setSelectedChannel(channelId);
-                    activity.weeklyProgramWidget.setChannel(channelId);
+                    activity.channelAdapter.setCurrentId(channelId);
+                    activity.weeklyProgramWidget.setChannelId(channelId);
                     activity.channelAdapter.notifyDataSetChanged();
 
-                    activity.weeklyProgramWidget.refresh();
+                    activity.weeklyProgramWidget.clickDefaultDay();
                     activity.channelAdapter.notifyDataSetChanged();
                 }
                 break;

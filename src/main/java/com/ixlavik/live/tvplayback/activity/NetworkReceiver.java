@@ -45,7 +45,7 @@ final class NetworkReceiver extends BroadcastReceiver {
                   // Week dates and the weekly widget refresh on every connect, whatever the
                   // playback state.
                   WeekList.getInstance().getDates();
-                  this.activity.weeklyProgramWidget.d();
+                  this.activity.weeklyProgramWidget.loadDays();
                   Log.d("weekdebug", "refresh the weeklist=============");
               } else {
                   Log.d(activity.logTag, "BroadcastReceiver------->no available network");

@@ -7,6 +7,11 @@ final class PendingPlayback {
     final PlayBackActivity activity;
     String url;
     boolean autoPlay;
+    /**
+     * The URL whose error has already been shown; PlaybackListener consumes it once.
+     */
+    String errorUrl;
+    boolean errorShown;
 
     PendingPlayback(PlayBackActivity playBackActivity) {
         this.activity = playBackActivity;

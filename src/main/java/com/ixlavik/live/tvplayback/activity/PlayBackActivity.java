@@ -68,7 +68,7 @@ public class PlayBackActivity extends BaseActivity
     // 显示模式 0: 全屏, 1: 节目单; 播放来源 0: 直播, 1: 回看
     protected String logTag = "PlayBackActivity";
 
-    List playlist = new ArrayList();
+    List<PlaybackInfo> playlist = new ArrayList<PlaybackInfo>();
     VideoView videoView = null;
 
     private LinearLayout videoHolder = null;
@@ -138,7 +138,8 @@ public class PlayBackActivity extends BaseActivity
 
     Handler progressHandler = new ProgressHandler(this);
     Long lastTimestamp;
-    ProgramListener programListener = new ProgramListener(this);
+    PendingPlayback programListener = new PendingPlayback(this);
+    EpgHandler widgetListener = new EpgHandler(this);
 
     // 本地处理消息
     Handler messageHandler = new UiMessageHandler(this);
@@ -160,7 +161,7 @@ public class PlayBackActivity extends BaseActivity
     /** 网络及日期变化监听 */
     private BroadcastReceiver networkReceiver = new NetworkReceiver(this);
 
-    PlaybackHelper playbackHelper = new PlaybackHelper(this);
+    PendingPlayback playbackHelper = new PendingPlayback(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -487,7 +488,7 @@ public class PlayBackActivity extends BaseActivity
                     // With the channel list focused, RIGHT also moves the weekly program widget to
                     // its next page. The full-screen checks below still run afterwards.
                     if (channelListView.hasFocus()) {
-                        weeklyProgramWidget.showNext();
+                        weeklyProgramWidget.requestDefaultFocus();
                     }
 
                     if (channelWidget.getVisibility() == View.GONE
@@ -897,7 +898,7 @@ public class PlayBackActivity extends BaseActivity
         channelListView.setOnItemSelectedListener(new ChannelItemSelectedListener(this));
         channelListView.setOnFocusChangeListener(new FocusRefreshListener(this));
 
-        videoView.setOnKeyListener(new PlayBackKeyListener(this));
+        videoView.setOnKeyListener(new PlaybackKeyListener(this));
     }
 
     @Override
@@ -982,7 +983,7 @@ public class PlayBackActivity extends BaseActivity
         // not removed here, so callers remove them first.
         int playTime = 5000;
         //最后一路地址时加长超时
-        if (LiveControl.getInstance().getUrlIndex() == LiveControl.getInstance().getUrlCount() - 1) {
+        if (LiveControl.getInstance().getUrlIndex() == LiveControl.getInstance().loadUrls() - 1) {
             playTime = 30000;
         }
         Log.d("hu", "sendStopLoadTime:ConstantValue.STOP_LOAD_TIMEOUT playVideoFirstLoad_time = " + playTime);
@@ -1011,7 +1012,7 @@ public class PlayBackActivity extends BaseActivity
                 } else {
                     // The index is pinned to the last address, so a later startLoadTimeout for
                     // this channel uses the 30 s wait.
-                    LiveControl.getInstance().setUrlIndex(LiveControl.getInstance().getUrlCount() - 1);
+                    LiveControl.getInstance().setUrlIndex(LiveControl.getInstance().loadUrls() - 1);
                     Log.d("dealwithError", "showPlayFailedNote");
                     hideMessage();
                     // The dialog is built once and reused for each failure. It is dismissed and
@@ -1022,11 +1023,11 @@ public class PlayBackActivity extends BaseActivity
                         builder.setMessage(getString(R.string.play_failed_message));
                         builder.setTitle(getString(R.string.play_failed_title));
                         builder.setPositiveButton(getString(R.string.play_failed_positive),
-                            new PlayFailedPositiveListener(this));
+                            new ReloadDialogListener(this));
                         builder.setNeutralButton(getString(R.string.play_failed_neutral),
-                            new PlayFailedNeutralListener(this));
+                            new ConfirmKeyDialogListener(this));
                         builder.setNegativeButton(getString(R.string.play_failed_negative),
-                            new PlayFailedNegativeListener(this));
+                            new DpadUpDialogListener(this));
                         playFailedDialog = builder.create();
                     }
                     // A finishing activity cannot show a dialog, so the dialog is skipped in that
@@ -1036,7 +1037,7 @@ public class PlayBackActivity extends BaseActivity
                             playFailedDialog.dismiss();
                         }
                         //只有一路地址时禁用中间按钮
-                        if (LiveControl.getInstance().getUrlCount() <= 1) {
+                        if (LiveControl.getInstance().loadUrls() <= 1) {
                             enableNeutral = false;
                         }
                         // AlertDialog creates its buttons only when it is first shown. That is why
@@ -1061,8 +1062,8 @@ public class PlayBackActivity extends BaseActivity
      */
     void loadChannelList() {
         ChannelUtil cu = ChannelUtil.getInstance();
-        cu.setProgressListener(this);
-        cu.requestChannelList();
+        cu.setTypeCallback(this);
+        cu.loadChannelTypes();
     }
 
     /**
@@ -1075,7 +1076,7 @@ public class PlayBackActivity extends BaseActivity
 
     void startSwitchThread() {
         channelSwitched = true;
-        new ChannelSwitchThread(this).start();
+        new InitDataThread(this).start();
     }
 
 

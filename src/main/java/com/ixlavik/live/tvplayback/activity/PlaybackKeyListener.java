@@ -7,7 +7,7 @@ import android.view.View;
 import com.ixlavik.live.tvplayback.logic.PlaybackState;
 
 /**
- * Consumes only a centre or Enter key-down while the channel number is 0. Key-ups and other keys
+ * Consumes only a centre or Enter key-down in full-screen display mode (0). Key-ups and other keys
  * return false and are passed on.
  */
 final class PlaybackKeyListener implements View.OnKeyListener {
@@ -26,23 +26,23 @@ final class PlaybackKeyListener implements View.OnKeyListener {
         case KeyEvent.KEYCODE_ENTER:
             activity.logDebug(new StringBuilder()
                     .append("setOnKeyListener----------------")
-                    .append(PlaybackState.getInstance().getChannelNumber() == 0)
+                    .append(PlaybackState.getInstance().getDisplayMode() == 0)
                     .toString());
             if (keyEvent.getAction() == KeyEvent.ACTION_DOWN
-                    && PlaybackState.getInstance().getChannelNumber() == 0) {
+                    && PlaybackState.getInstance().getDisplayMode() == 0) {
                 pressedKey = true;
                 activity.logDebug("setOnKeyListener------UI_MODE_PLAY");
                 // 若当前为直播源，并处于直播模式下
                 if (PlaybackState.getInstance().getSourceIndex() == 0) {
                     activity.logDebug("setOnKeyListener------PLAY_MODE_LIVE");
-                    activity.channelWidget.b();
-                    activity.liveControl.a();
+                    activity.channelWidget.show();
+                    activity.liveControl.setVisibility(View.GONE);
                     activity.channelWidget.requestFocus();
                     //若为回看源
                 } else {
                     activity.logDebug("setOnKeyListener------PLAY_MODE_LIVE_PLAYBack");
-                    activity.channelWidget.b();
-                    activity.playbackControl.c();
+                    activity.channelWidget.show();
+                    activity.playbackControl.setVisibility(View.GONE);
                     activity.channelWidget.requestFocus();
                 }
             }

@@ -44,7 +44,7 @@ final class PlaybackListener implements MediaPlayer.OnBufferingUpdateListener, M
             }
         } else {
             Log.d("debug", "onCompletion========playback=");
-            activity.playbackControl.complete();
+            activity.playbackControl.disableSeekButtons();
         }
     }
 
@@ -64,7 +64,7 @@ final class PlaybackListener implements MediaPlayer.OnBufferingUpdateListener, M
             activity.programListener.errorUrl = null;
             activity.programListener.errorShown = false;
         } else {
-            PlayBackActivity.showPlayError(activity);
+            activity.dealWithError();
         }
         // Returning false makes MediaPlayer also call onCompletion, which then advances the
         // playlist.

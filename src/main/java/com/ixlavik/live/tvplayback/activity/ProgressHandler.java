@@ -26,7 +26,7 @@ final class ProgressHandler extends Handler {
             // Percent elapsed is ms*100/1000/total seconds. For example, 1,800,000 ms over 3600 s
             // gives 50.
             int timeleft = ((int) ((System.currentTimeMillis() - this.activity.lastTimestamp) * 100 / 1000 / totalTime));
-            this.activity.playbackControl.a(timeleft);
+            this.activity.playbackControl.setProgress(timeleft);
             // Message.obtain() has what 0, the code SeekHandler removes before seeking.
             this.activity.progressHandler.sendMessageDelayed(Message.obtain(),
                     1000);

@@ -68,7 +68,7 @@ final class SeekHandler extends Handler {
             case 1: {
                 // At the head, only a toast is shown. This return also skips the progress re-post
                 // at the bottom.
-                if (this.activity.playbackControl.a() <= 0) {
+                if (this.activity.playbackControl.getProgress() <= 0) {
                     Toast.makeText(
                             activity.getApplicationContext(),
                             activity.getApplicationContext().getResources()
@@ -80,7 +80,7 @@ final class SeekHandler extends Handler {
                 // stopLoadTimeout ms before its end, or seeks to 0 on the first segment.
                 if (backPosition - this.activity.stopLoadTimeout >= 0) {
                     Log.d("pbdebug", "totol progress = "
-                            + this.activity.playbackControl.a()
+                            + this.activity.playbackControl.getProgress()
                             + "--- pbProgramUrls.size() = "
                             + this.activity.playlist.size()
                             + "--- curPosition = " + PlayBackActivity.channelIndex
@@ -101,7 +101,7 @@ final class SeekHandler extends Handler {
                         }
                         this.activity.videoView.seekTo(seekTo);
                         Log.d("pbdebug", "totol progress = "
-                                + this.activity.playbackControl.a()
+                                + this.activity.playbackControl.getProgress()
                                 + "--- pbProgramUrls.size() = "
                                 + this.activity.playlist.size()
                                 + "--- curPosition = " + PlayBackActivity.channelIndex
@@ -120,7 +120,7 @@ final class SeekHandler extends Handler {
             case 2: {
                 // At the tail, only a toast is shown. This return also skips the progress re-post
                 // at the bottom.
-                if (this.activity.playbackControl.a() == 100) {
+                if (this.activity.playbackControl.getProgress() == 100) {
                     Toast.makeText(
                             activity.getApplicationContext(),
                             activity.getApplicationContext().getResources()
@@ -136,7 +136,7 @@ final class SeekHandler extends Handler {
                     this.activity.videoView.seekTo(forwordPosition
                             + (int) this.activity.stopLoadTimeout);
                     Log.d("pbdebug", "totol progress = "
-                            + this.activity.playbackControl.a()
+                            + this.activity.playbackControl.getProgress()
                             + "--- pbProgramUrls.size() = "
                             + this.activity.playlist.size()
                             + "--- curPosition = " + PlayBackActivity.channelIndex
@@ -149,7 +149,7 @@ final class SeekHandler extends Handler {
                                 .get(PlayBackActivity.channelIndex)).getUrl());
                         this.activity.videoView.seekTo((int)this.activity.stopLoadTimeout);
                         Log.d("pbdebug", "totol progress = "
-                                + this.activity.playbackControl.a()
+                                + this.activity.playbackControl.getProgress()
                                 + "--- pbProgramUrls.size() = "
                                 + this.activity.playlist.size()
                                 + "--- curPosition = " + PlayBackActivity.channelIndex

@@ -32,6 +32,6 @@ final class TrafficSpeedUpdater implements Runnable {
                         .append(Long.toString(speedKbps)).append("kb/s）")
                         .toString());
         }
-        this.activity.messageHandler.postDelayed(this.activity.trafficSpeedUpdater, 500);
+        this.activity.messageHandler.postDelayed(this.activity.trafficRunnable, 500);
     }
 }

@@ -28,9 +28,9 @@ final class UiMessageHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
         case 4112: // channel list loaded
-            this.activity.hideChannelProgress();
+            this.activity.hideMessage();
             this.activity.logDebug("handleMessage---->GET_CHANNEL_SUCESS");
-            this.activity.refreshPlayInfo();
+            this.activity.startSwitchThread();
             break;
 
         // Even after a failure, play info is refreshed so the screen reflects whatever channel
@@ -41,8 +41,8 @@ final class UiMessageHandler extends Handler {
                     activity,
                     this.activity.getString(R.string.toast_load_channel_failed),
                     Toast.LENGTH_LONG).show();
-            this.activity.hideChannelProgress();
-            this.activity.refreshPlayInfo();
+            this.activity.hideMessage();
+            this.activity.startSwitchThread();
             break;
 
         case 4115: // switch to the channel entered by digits
@@ -63,16 +63,16 @@ final class UiMessageHandler extends Handler {
             break;
 
         case 4102:
-            this.activity.hintText.setVisibility(View.GONE);
+            this.activity.infoBar.setVisibility(View.GONE);
             break;
 
         case 4114:
-            this.activity.infoBar.setVisibility(View.GONE);
+            this.activity.hintText.setVisibility(View.GONE);
             break;
         case 10: // refresh channel list
-            this.activity.channelWidget.a();
-            this.activity.channelWidget.c();
-            this.activity.channelAdapter.a(ChannelManager
+            this.activity.channelWidget.loadChannels();
+            this.activity.channelWidget.refreshAdapter();
+            this.activity.channelAdapter.setItems(ChannelManager
                     .getInstance().resetToAllChannels());
             this.activity.channelAdapter.notifyDataSetChanged();
             break;
@@ -94,7 +94,7 @@ final class UiMessageHandler extends Handler {
                 Log.d("pbdebug", "!initData()");
                 this.activity.playChannel(PlaybackState.getInstance().getUrl());
             } else {
-                this.activity.refreshPlayInfo();
+                this.activity.startSwitchThread();
             }
             break;
         default:

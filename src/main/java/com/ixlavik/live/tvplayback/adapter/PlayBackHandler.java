@@ -30,7 +30,7 @@ final class PlayBackHandler extends Handler
             case 1:
                 List urls = (List)msg.obj;
                 PlaybackState.getInstance().setUrl(this.adapter.currentId);
-                ChannelManager.getInstance().updateLastChannel(this.adapter.selectedProgram);
+                ChannelManager.getInstance().setListener(this.adapter.selectedProgram);
                 PlaybackState.getInstance().setSourceIndex(1);
                 PlayBackActivity.instance.setPlaylist(this.adapter.currentId, urls);
                 this.adapter.notifyDataSetChanged();

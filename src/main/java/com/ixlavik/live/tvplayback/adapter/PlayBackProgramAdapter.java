@@ -94,7 +94,7 @@ public final class PlayBackProgramAdapter extends BaseAdapter
             if (program.getProgramType() == 2)
             {
                 PlaybackState.getInstance().setUrl(this.currentId);
-                ChannelManager.getInstance().updateLastChannel(program);
+                ChannelManager.getInstance().setListener(program);
                 PlayBackActivity.instance.playChannel(this.currentId);
             }
             else

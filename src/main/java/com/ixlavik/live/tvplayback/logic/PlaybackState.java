@@ -2,12 +2,13 @@ package com.ixlavik.live.tvplayback.logic;
 
 /**
  * Process-wide playback holder. ChannelManager and LiveControl match url against channelId, so it
- * carries the current channel id. Channel number and source index start at 0.
+ * carries the current channel id. Display mode (0 full screen, 1 guide) and source index start
+ * at 0.
  */
 public final class PlaybackState {
     private static PlaybackState instance;
     private String url;
-    private int channelNumber = 0;
+    private int displayMode = 0;
     private int sourceIndex = 0;
 
     private PlaybackState() {
@@ -20,8 +21,8 @@ public final class PlaybackState {
         return instance;
     }
 
-    public final void setChannelNumber(int channelNumber) {
-        this.channelNumber = channelNumber;
+    public final void setDisplayMode(int displayMode) {
+        this.displayMode = displayMode;
     }
 
     public final void setUrl(String url) {
@@ -36,8 +37,8 @@ public final class PlaybackState {
         this.sourceIndex = sourceIndex;
     }
 
-    public final int getChannelNumber() {
-        return this.channelNumber;
+    public final int getDisplayMode() {
+        return this.displayMode;
     }
 
     public final int getSourceIndex() {

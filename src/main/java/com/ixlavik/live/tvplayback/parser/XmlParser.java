@@ -26,6 +26,8 @@ public final class XmlParser {
 		// External general and parameter entities are switched off so the document cannot pull in
 		// outside content. A parser that rejects these features keeps its defaults.
 		spf = SAXParserFactory.newInstance();
+		// The handlers match on localName, which a parser fills in only when namespace-aware.
+		spf.setNamespaceAware(true);
 		// 禁止解析外部实体
 		try {
 			spf.setFeature("http://xml.org/sax/features/external-general-entities", false);

@@ -24,7 +24,7 @@ final class ChannelItemClickListener
     if (widget.listener == null) {
       return;
     }
-    widget.listener.select(((ChannelInfo)widget.adapter.getChannels().get(position)).channelId);
+    widget.listener.select(((ChannelInfo)widget.adapter.getItems().get(position)).channelId);
     
     widget.show();
     // Recording the current category means the next hide sees no change and skips re-rendering.

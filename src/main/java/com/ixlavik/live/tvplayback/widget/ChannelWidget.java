@@ -26,7 +26,7 @@ public class ChannelWidget extends LinearLayout implements View.OnClickListener{
 	int position;
 	IconAdapter adapter;
 	ProgramSelectListener listener;
-	int mode = 0;
+	int curPosition = 0;
 	private Context context;
 	private ListView channelList;
 	private TextView titleText;
@@ -65,7 +65,7 @@ public class ChannelWidget extends LinearLayout implements View.OnClickListener{
 	 * The title comes from the manager's current category, which previousCategory and nextCategory
 	 * have already moved.
 	 */
-	private void renderChannels(List paramList) {
+	void renderChannels(List paramList) {
 		this.titleText.setText(ChannelManager.getInstance().getCategoryName());
 		Log.d("ChannelWidget", "channelInfos.size = " + paramList.size());
 		this.adapter.setItems(paramList);

@@ -112,9 +112,9 @@ public class LiveControlWidget extends LinearLayout implements View.OnClickListe
 	}
 	
 	public final void showControls() {
-		// Acts only when the playback state's channel number is 0. Message 0 is rescheduled 10 s
+		// Acts only in full-screen display mode (0). Message 0 is rescheduled 10 s
 		// ahead, so each call restarts the delay.
-		if (PlaybackState.getInstance().getChannelNumber() == 0) {
+		if (PlaybackState.getInstance().getDisplayMode() == 0) {
 			handler.removeMessages(0);
 			setVisibility(View.VISIBLE);
 			handler.sendEmptyMessageDelayed(0, 10000L);

@@ -137,9 +137,9 @@ public class PlaybackControlWidget extends LinearLayout implements View.OnClickL
 	}
 
 	public final void showControls() {
-		// Shown only for channel number 0 and source index 1. Message 0 on hideHandler is
+		// Shown only in full-screen display mode (0) with source index 1. Message 0 on hideHandler is
 		// rescheduled 10 s ahead on each call.
-		if ((PlaybackState.getInstance().getChannelNumber() == 0)
+		if ((PlaybackState.getInstance().getDisplayMode() == 0)
 				&& (PlaybackState.getInstance().getSourceIndex() == 1)) {
 			hideHandler.removeMessages(0);
 			setVisibility(View.VISIBLE);

@@ -60,7 +60,7 @@ public final class ChannelDao {
         Cursor cursor = null;
 
         try {
-            cursor = LiveTvDbHelper.getInstance().query2("LastChannelTypeInfo", new String[]{"channelInfo_id"}, "_id=?", args);
+            cursor = LiveTvDbHelper.getInstance().query("LastChannelTypeInfo", new String[]{"channelInfo_id"}, "_id=?", args);
             if (cursor != null) {
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
@@ -341,7 +341,7 @@ public final class ChannelDao {
         Cursor cursor = null;
 
         try {
-            cursor = LiveTvDbHelper.getInstance().query2("channel", new String[]{"channelInfo_playUrl"}, "channelInfo_id=?", args);
+            cursor = LiveTvDbHelper.getInstance().query("channel", new String[]{"channelInfo_playUrl"}, "channelInfo_id=?", args);
 
             if (cursor != null) {
                 cursor.moveToFirst();
@@ -425,7 +425,7 @@ public final class ChannelDao {
         String[] args = new String[]{playUrl};
         Cursor cursor = null;
         try {
-            cursor = LiveTvDbHelper.getInstance().query2("channel", new String[]{"channelInfo_id", "channelInfo_typeId"}, "channelInfo_playUrl=?", args);
+            cursor = LiveTvDbHelper.getInstance().query("channel", new String[]{"channelInfo_id", "channelInfo_typeId"}, "channelInfo_playUrl=?", args);
 
             if (cursor != null) {
                 cursor.moveToFirst();
@@ -597,7 +597,7 @@ public final class ChannelDao {
         ChannelInfo channelInfo = null;
         try {
             String[] args = new String[]{playUrl};
-            cursor = LiveTvDbHelper.getInstance().query2("channel", null, "channelInfo_playUrl=?", args);
+            cursor = LiveTvDbHelper.getInstance().query("channel", null, "channelInfo_playUrl=?", args);
             if (cursor != null) {
                 arrayList = parseChannels(cursor, false, false);
                 if (arrayList.size() > 0) {
@@ -623,7 +623,7 @@ public final class ChannelDao {
         ChannelInfo channelInfo = null;
         try {
             String[] args = new String[]{channelId};
-            cursor = LiveTvDbHelper.getInstance().query2("channel", null, "channelInfo_id=?", args);
+            cursor = LiveTvDbHelper.getInstance().query("channel", null, "channelInfo_id=?", args);
             if (cursor != null) {
                 arrayList = parseChannels(cursor, false, false);
                 if (arrayList.size() > 0) {
@@ -678,7 +678,7 @@ public final class ChannelDao {
         int rowNums = 0;
         Cursor cursor = null;
         try {
-            cursor = LiveTvDbHelper.getInstance().query2(table, null, null, null);
+            cursor = LiveTvDbHelper.getInstance().query(table, null, null, null);
             if (cursor != null) {
                 rowNums = cursor.getCount();
             }
@@ -701,7 +701,7 @@ public final class ChannelDao {
         try {
             String[] selectionArgs = new String[]{channelName};
 
-            cursor = LiveTvDbHelper.getInstance().query2("collect", null,
+            cursor = LiveTvDbHelper.getInstance().query("collect", null,
                     "channel_name=?", selectionArgs);
             if (cursor != null) {
                 rowNums = cursor.getCount();

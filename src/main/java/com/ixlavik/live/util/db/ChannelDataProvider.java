@@ -127,11 +127,11 @@ public final class ChannelDataProvider extends ContentProvider {
 				list = cacheManager.queryCollectedChannels(true);
 			}
 			else {
-				list = cacheManager.queryChannelByType(typeID, true);
+				list = cacheManager.queryChannelByTypeLimited(typeID, true);
 			}
 			for(int i = 0; i < list.size(); i++) {
 				// The icon column is always null in this cursor.
-				channelCursor.addRow(new Object[] { null, list.get(i).name, list.get(i).playUrl });
+				channelCursor.addRow(new Object[] { null, list.get(i).channelName, list.get(i).playUrl });
 			}
 			cursor = channelCursor;
 			break;
@@ -162,7 +162,7 @@ public final class ChannelDataProvider extends ContentProvider {
 			// always returns exactly one row.
 			ChannelInfo info = cacheManager.getChannelById("" + id);
 			if(info != null) {
-				lastChannelCursor.addRow(new Object[] { info.channelId, info.name, info.iconUrl, info.playUrl, info.typeId,
+				lastChannelCursor.addRow(new Object[] { info.channelId, info.channelName, info.iconUrl, info.playUrl, info.typeId,
 						info.lastIndex });
 			}
 			else {

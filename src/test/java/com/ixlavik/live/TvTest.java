@@ -1,0 +1,143 @@
+package com.ixlavik.live;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.ixlavik.live.activity.PlayVideoActivity;
+import com.ixlavik.live.tvplayback.activity.PlayBackActivity;
+import com.ixlavik.live.tvplayback.logic.ChannelManager;
+import com.ixlavik.live.tvplayback.logic.LiveControl;
+import com.ixlavik.live.tvplayback.logic.PlaybackState;
+import com.ixlavik.live.tvplayback.logic.WeekList;
+import com.ixlavik.live.util.KeyCode;
+import com.ixlavik.live.util.channel.ChannelUtil;
+import com.ixlavik.live.util.db.ChannelDataProvider;
+import com.ixlavik.live.util.db.LiveTvDbHelper;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import server.ContentServer;
+
+/**
+ * Shared setup: the stub server, the host's network (down until a test brings it up, so the
+ * licence check is never created), the host's player (every path plays), and the reset of the
+ * app's static state that Robolectric keeps between tests.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class TvTest {
+
+    static {
+        ContentServer.startOnce();
+    }
+
+    /** The player the app created last. */
+    protected MediaPlayer lastPlayer;
+
+    @Before
+    public void setUpHost() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 10));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> lastPlayer = player);
+        setNetwork(false);
+    }
+
+    protected static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected static void setNetwork(boolean up) {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : cm.getAllNetworkInfo()) {
+            shadowOf(info).setConnectionStatus(up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        }
+    }
+
+    /** Brings the host's network up or down and tells the registered receivers. */
+    protected static void switchNetwork(boolean up) {
+        setNetwork(up);
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper, without moving the clock, until the app's threads have done it. */
+    protected static void waitFor(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets the player prepare and start the path set last. */
+    protected void play() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+    }
+
+    protected static String dataSource(MediaPlayer player) {
+        return ((ShadowMediaPlayer) org.robolectric.shadow.api.Shadow.extract(player)).getDataSource().toString();
+    }
+
+    @After
+    public void resetStatics() throws Exception {
+        set(LiveTvApplication.class, "instance", null);
+        set(LiveTvApplication.class, "screenWidth", 0);
+        set(LiveTvApplication.class, "screenHeight", 0);
+        LiveTvApplication.enabled = true;
+        set(LiveTvDbHelper.class, "instance", null);
+        set(ChannelDataProvider.class, "cacheManager", null);
+        set(ChannelManager.class, "instance", null);
+        set(PlaybackState.class, "instance", null);
+        set(LiveControl.class, "instance", null);
+        set(LiveControl.class, "urlIndex", 0);
+        set(LiveControl.class, "urlCount", 0);
+        set(ChannelUtil.class, "instance", null);
+        WeekList.instance = null;
+        PlayBackActivity.instance = null;
+        set(PlayBackActivity.class, "channelIndex", 0);
+        set(PlayVideoActivity.class, "isChannelListShowing", false);
+        set(PlayVideoActivity.class, "reloadTimes", 0);
+        set(PlayVideoActivity.class, "isReload", false);
+        set(PlayVideoActivity.class, "isCutSource", false);
+        set(PlayVideoActivity.class, "urlIndex", 0);
+        set(PlayVideoActivity.class, "urlCount", 0);
+        set(PlayVideoActivity.class, "keyDirection", KeyCode.KEYCODE_DEFAULT);
+    }
+
+    protected static void set(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    protected static Object get(Object owner, String name) throws Exception {
+        Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner instanceof Class ? null : owner);
+    }
+}
