@@ -52,6 +52,8 @@ public abstract class TvTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 10));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> lastPlayer = player);
         setNetwork(false);
+        // A box has no touch screen; out of touch mode its lists report their selection.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
     }
 
     protected static Context app() {
