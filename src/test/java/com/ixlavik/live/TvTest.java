@@ -1,5 +1,6 @@
 package com.ixlavik.live;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import server.ContentServer;
 
 /**
@@ -96,12 +98,22 @@ public abstract class TvTest {
     }
 
     /** Lets the player prepare and start the path set last. */
-    protected void play() {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+    protected static void play() {
+        advance(20);
     }
 
-    protected static String dataSource(MediaPlayer player) {
-        return ((ShadowMediaPlayer) org.robolectric.shadow.api.Shadow.extract(player)).getDataSource().toString();
+    /** Moves the host's clock on, running what falls due. */
+    protected static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
+    protected static ShadowMediaPlayer shadow(MediaPlayer player) {
+        return (ShadowMediaPlayer) org.robolectric.shadow.api.Shadow.extract(player);
+    }
+
+    /** Asserts that the player the app created last was given this path. */
+    protected void assertSource(String url) {
+        assertEquals(DataSource.toDataSource(url), shadow(lastPlayer).getDataSource());
     }
 
     @After

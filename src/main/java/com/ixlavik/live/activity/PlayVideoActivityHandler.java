@@ -99,6 +99,7 @@ final class PlayVideoActivityHandler extends Handler {
 				activity.channelPosition = activity.inputNumber - 1;
 				// Cleared after use so the next digits start a new number.
 				activity.inputNumber = 0;
+				activity.digitCount = 0;
 				activity.startLoadTimer();
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -66,7 +66,14 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback {
 		player = new MediaPlayer();
 		player.setOnPreparedListener(preparedListener);
 		player.setOnCompletionListener(completionListener);
-		player.setOnErrorListener(errorListener);
+		// The screens handle an error themselves, so the player is told it was handled and does not
+		// follow it with a completion.
+		player.setOnErrorListener((mp, what, extra) -> {
+			if (errorListener != null) {
+				errorListener.onError(mp, what, extra);
+			}
+			return true;
+		});
 		player.setOnInfoListener(infoListener);
 		player.setOnBufferingUpdateListener(bufferingListener);
 		player.setOnSeekCompleteListener(seekCompleteListener);

@@ -66,8 +66,7 @@ final class PlaybackListener implements MediaPlayer.OnBufferingUpdateListener, M
         } else {
             activity.dealWithError();
         }
-        // Returning false makes MediaPlayer also call onCompletion, which then advances the
-        // playlist.
+        // VideoView takes the error as handled either way, so no onCompletion follows it.
         return false;
     }
 
