@@ -18,6 +18,7 @@ import com.ixlavik.live.tvplayback.logic.LiveControl;
 import com.ixlavik.live.tvplayback.logic.PlaybackState;
 import com.ixlavik.live.tvplayback.logic.WeekList;
 import com.ixlavik.live.util.KeyCode;
+import com.ixlavik.live.util.callback.ThreadPoolManager;
 import com.ixlavik.live.util.channel.ChannelUtil;
 import com.ixlavik.live.util.db.ChannelDataProvider;
 import com.ixlavik.live.util.db.LiveTvDbHelper;
@@ -118,6 +119,11 @@ public abstract class TvTest {
 
     @After
     public void resetStatics() throws Exception {
+        // The pool's tasks of this test end before the next test's start.
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor)
+                get(ThreadPoolManager.getInstance(), "executor");
+        pool.shutdownNow();
+        pool.awaitTermination(5, java.util.concurrent.TimeUnit.SECONDS);
         set(LiveTvApplication.class, "instance", null);
         set(LiveTvApplication.class, "screenWidth", 0);
         set(LiveTvApplication.class, "screenHeight", 0);
