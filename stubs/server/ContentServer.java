@@ -74,8 +74,9 @@ public final class ContentServer {
                 body = text(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
             } else if (path.endsWith("/getepg.do")) {
                 body = epg(query.get("tvid"), query.get("date"));
-            } else if (path.endsWith("/playback.do")) {
-                body = chapters(query.get("tvid"), query.get("date"), Integer.parseInt(query.get("slot")));
+            } else if (path.startsWith("/TVBackServer/playback/")) {
+                String[] programme = path.substring("/TVBackServer/playback/".length()).split("/");
+                body = chapters(programme[0], programme[1], Integer.parseInt(programme[2]));
                 type = "application/json";
             } else if (path.endsWith("/icons.zip")) {
                 body = iconZip();
@@ -176,20 +177,20 @@ public final class ContentServer {
 
     /**
      * The day's programmes in equal slots from 00:00, and the next day's first one at 24:00, so the
-     * last programme of the day has a next one. programtype from this machine's clock: 1 over (with
+     * last programme of the day has a next one; none for a channel without programmes. programtype from this machine's clock: 1 over (with
      * its catch-up URL), 2 on air, 3 later.
      */
     private byte[] epg(String tvid, String date) throws IOException, ParseException {
         String[] names = programmes(tvid);
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<list>\n");
         if (names == null) {
-            return null;
+            return text(xml.append("</list>\n").toString());
         }
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat stamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         long start = day.parse(date).getTime();
         long slot = 24L * 3600 * 1000 / names.length;
         long now = System.currentTimeMillis();
-        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<list>\n");
         for (int i = 0; i <= names.length; i++) {
             long begin = start + i * slot;
             long end = begin + slot;
@@ -203,8 +204,9 @@ public final class ContentServer {
                     .append("        <content>").append(names[i % names.length]).append("</content>\n")
                     .append("        <programtype>").append(type).append("</programtype>\n");
             if (type == 1) {
-                xml.append("        <playbackurl>http://tvback.example:8081/TVBackServer/playback.do?tvid=").append(tvid)
-                        .append("&amp;date=").append(date).append("&amp;slot=").append(i).append("</playbackurl>\n");
+                // The parser keeps only the last piece of a text split at an entity: no '&' here.
+                xml.append("        <playbackurl>http://tvback.example:8081/TVBackServer/playback/").append(tvid)
+                        .append('/').append(date).append('/').append(i).append("</playbackurl>\n");
             }
             xml.append("    </program>\n");
         }

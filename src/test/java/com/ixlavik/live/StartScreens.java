@@ -21,16 +21,12 @@ import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start (README): each launcher under Robolectric against the stub server, beginning behind
  * the licence check, until a channel plays; prints what the screen shows and writes a screenshot.
  * Start runs it, outside mvn test.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class StartScreens extends TvTest {
 
     @Test

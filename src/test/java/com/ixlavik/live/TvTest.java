@@ -31,16 +31,20 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import server.ContentServer;
 
 /**
- * Shared setup: the stub server, the host's network (down until a test brings it up, so the
+ * Shared setup: a TV-sized box with its toasts, the stub server, the host's network (down until a test brings it up, so the
  * licence check is never created), the host's player (every path plays), and the reset of the
  * app's static state that Robolectric keeps between tests.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = BoxToast.class)
 public abstract class TvTest {
 
     static {
@@ -83,18 +87,15 @@ public abstract class TvTest {
 
     /** Runs the main looper, without moving the clock, until the app's threads have done it. */
     protected static void waitFor(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+        // Counted in real sleeps: the host's clock stands still here.
+        for (int i = 0; !done.getAsBoolean(); i++) {
+            assertTrue("timed out waiting for " + what, i < 750);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+            idle();
         }
     }
 

@@ -17,6 +17,8 @@ import java.io.IOException;
 public class VideoView extends SurfaceView implements SurfaceHolder.Callback {
 
 	private MediaPlayer player;
+	private boolean prepared;
+	private int seekWhenPrepared;
 	private SurfaceHolder surfaceHolder;
 	private MediaPlayer.OnPreparedListener preparedListener;
 	private MediaPlayer.OnCompletionListener completionListener;
@@ -64,7 +66,17 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback {
 	public void setVideoPath(String path) {
 		stopPlayback();
 		player = new MediaPlayer();
-		player.setOnPreparedListener(preparedListener);
+		// A seek asked for before the player is ready is made once it is.
+		player.setOnPreparedListener(mp -> {
+			prepared = true;
+			if (seekWhenPrepared != 0) {
+				mp.seekTo(seekWhenPrepared);
+				seekWhenPrepared = 0;
+			}
+			if (preparedListener != null) {
+				preparedListener.onPrepared(mp);
+			}
+		});
 		player.setOnCompletionListener(completionListener);
 		// The screens handle an error themselves, so the player is told it was handled and does not
 		// follow it with a completion.
@@ -97,6 +109,8 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	public void stopPlayback() {
+		prepared = false;
+		seekWhenPrepared = 0;
 		if (player != null) {
 			player.release();
 			player = null;
@@ -108,8 +122,10 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	public void seekTo(int msec) {
-		if (player != null) {
+		if (player != null && prepared) {
 			player.seekTo(msec);
+		} else {
+			seekWhenPrepared = msec;
 		}
 	}
 

@@ -112,7 +112,7 @@ public class PlayBackActivity extends BaseActivity
      * Seek state: firstFlag stays true until the first seek key. continueFlag means a seek chain
      * is running. directionFlag true means 4118 is the chain, false means 4119.
      */
-    Boolean continueFlag = true;
+    Boolean continueFlag = false;
     Boolean firstFlag = true;
     Boolean directionFlag = true;
     private TextView numberHintText;
@@ -453,6 +453,7 @@ public class PlayBackActivity extends BaseActivity
                                 logDebug("isFirst====================" + firstFlag);
                                 controlHandler.sendEmptyMessage(4118);
                                 firstFlag = false;
+                                continueFlag = true;
                             } else {
 
                                 logDebug("isContinue====================" + continueFlag);
@@ -520,6 +521,7 @@ public class PlayBackActivity extends BaseActivity
                                 controlHandler.sendEmptyMessage(4119);
                                 directionFlag = false;
                                 firstFlag = false;
+                                continueFlag = true;
 
                             } else {
 
@@ -609,6 +611,7 @@ public class PlayBackActivity extends BaseActivity
                                 logDebug("isFirst====================" + firstFlag);
                                 controlHandler.sendEmptyMessage(4118);
                                 firstFlag = false;
+                                continueFlag = true;
                             } else {
 
                                 logDebug("isContinue====================" + continueFlag);
@@ -645,6 +648,7 @@ public class PlayBackActivity extends BaseActivity
                                 controlHandler.sendEmptyMessage(4119);
                                 directionFlag = false;
                                 firstFlag = false;
+                                continueFlag = true;
 
                             } else {
 
