@@ -32,7 +32,8 @@ public class StartScreens extends TvTest {
     @Test
     public void liveScreen() throws Exception {
         PlayVideoActivity activity = Robolectric.buildActivity(PlayVideoActivity.class).setup().get();
-        waitFor("the default channels", () -> LiveTvApplication.getInstance().items != null);
+        waitFor("the offline start", () -> LiveTvApplication.getInstance().items != null
+                && activity.findViewById(R.id.wait_layout).getVisibility() != View.VISIBLE);
         setNetwork(true);
         // The step the licence check runs beside on a licensed box: the channel update.
         start("com.ixlavik.live.activity.ChannelFetchThread", PlayVideoActivity.class, activity);

@@ -32,7 +32,9 @@ public class LiveScreenTest extends TvTest {
     /** The live screen as a licensed box runs it: opened offline, then updated from the server. */
     private PlayVideoActivity open(Intent intent) {
         PlayVideoActivity activity = Robolectric.buildActivity(PlayVideoActivity.class, intent).setup().get();
-        waitFor("the default channels", () -> LiveTvApplication.getInstance().items != null);
+        // The offline start ends with the spinner gone: no network to play on.
+        waitFor("the default channels", () -> LiveTvApplication.getInstance().items != null
+                && !shown(activity, R.id.wait_layout));
         setNetwork(true);
         new ChannelFetchThread(activity, true).start();
         waitFor("the server's channels to play", () -> {

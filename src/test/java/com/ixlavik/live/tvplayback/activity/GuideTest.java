@@ -101,6 +101,8 @@ public class GuideTest extends TvTest {
         assertEquals(labels[new Date(System.currentTimeMillis() + 86400000L).getDay()],
                 ((TextView) day(4).findViewById(R.id.day_label)).getText().toString());
         assertEquals("Asia Markets", programme(0).getProgram());
+        ListView channelList = activity.findViewById(R.id.channel_list);
+        waitFor("the channel icons", () -> channelList.getChildAt(0).findViewById(R.id.rightchannel_icon).getVisibility() == View.VISIBLE);
         assertEquals(9, programmes.getCount());
         // A day is loaded when focused as well as when clicked.
         day(5).requestFocus();
