@@ -33,8 +33,7 @@ final class UiMessageHandler extends Handler {
             this.activity.startSwitchThread();
             break;
 
-        // Even after a failure, play info is refreshed so the screen reflects whatever channel
-        // state exists.
+        // Even after a failure, a channel is picked from whatever channel state exists.
         case 4113: // channel list failed to load
             this.activity.logDebug("handleMessage---->GET_CHANNEL_FAILED");
             Toast.makeText(
@@ -89,7 +88,7 @@ final class UiMessageHandler extends Handler {
             break;
 
         case 12: // play the current channel
-            // With no current channel, it refreshes info instead of playing.
+            // With no current channel, the switch thread picks one first.
             if (PlaybackState.getInstance().getUrl() != null) {
                 Log.d("pbdebug", "!initData()");
                 this.activity.playChannel(PlaybackState.getInstance().getUrl());
