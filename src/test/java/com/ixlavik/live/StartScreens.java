@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixlavik.live.activity.PlayVideoActivity;
 import com.ixlavik.live.tvplayback.activity.PlayBackActivity;
@@ -33,7 +32,7 @@ public class StartScreens extends TvTest {
     public void liveScreen() throws Exception {
         PlayVideoActivity activity = Robolectric.buildActivity(PlayVideoActivity.class).setup().get();
         waitFor("the offline start", () -> LiveTvApplication.getInstance().items != null
-                && activity.findViewById(R.id.wait_layout).getVisibility() != View.VISIBLE);
+                && !shown(activity, R.id.wait_layout));
         setNetwork(true);
         // The step the licence check runs beside on a licensed box: the channel update.
         start("com.ixlavik.live.activity.ChannelFetchThread", PlayVideoActivity.class, activity);
@@ -69,7 +68,7 @@ public class StartScreens extends TvTest {
         channels.requestFocus();
         channels.setSelection(1);
         waitFor("the guide's programmes", () -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            advance(50);
             return programmes.getAdapter().getCount() > 0;
         });
         StringBuilder days = new StringBuilder();
@@ -90,10 +89,6 @@ public class StartScreens extends TvTest {
         Constructor<?> constructor = Class.forName(thread).getDeclaredConstructor(screen, boolean.class);
         constructor.setAccessible(true);
         ((Thread) constructor.newInstance(activity, true)).start();
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return String.valueOf(((TextView) activity.findViewById(id)).getText());
     }
 
     static void screenshot(View root, String file) throws Exception {

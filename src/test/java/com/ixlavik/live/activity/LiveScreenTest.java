@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.View;
-import android.widget.TextView;
 
 import com.ixlavik.live.LiveTvApplication;
 import com.ixlavik.live.R;
@@ -48,17 +46,9 @@ public class LiveScreenTest extends TvTest {
         return open(new Intent(Intent.ACTION_MAIN));
     }
 
-    private static String text(PlayVideoActivity activity, int id) {
-        return String.valueOf(((TextView) activity.findViewById(id)).getText());
-    }
-
     private static boolean key(PlayVideoActivity activity, int code) {
         long now = SystemClock.uptimeMillis();
         return activity.onKeyDown(code, new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
-    }
-
-    private static boolean shown(PlayVideoActivity activity, int id) {
-        return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     @Test

@@ -1,8 +1,6 @@
 package com.ixlavik.live.tvplayback.activity;
 
 import static com.ixlavik.live.tvplayback.activity.PlaybackScreenTest.press;
-import static com.ixlavik.live.tvplayback.activity.PlaybackScreenTest.shown;
-import static com.ixlavik.live.tvplayback.activity.PlaybackScreenTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -48,14 +48,6 @@ public class PlaybackScreenTest extends TvTest {
         return open(new Intent());
     }
 
-    static String text(PlayBackActivity activity, int id) {
-        return String.valueOf(((TextView) activity.findViewById(id)).getText());
-    }
-
-    static boolean shown(PlayBackActivity activity, int id) {
-        return activity.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
     static void press(PlayBackActivity activity, int code) {
         long now = SystemClock.uptimeMillis();
         activity.onKeyDown(code, new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
