@@ -65,7 +65,7 @@ final class UpdateHandler extends Handler {
                     owner.getString(R.string.download_faild),
                     Toast.LENGTH_SHORT).show();
 
-            File tempFile = new File(AppPaths.OTT_DIR, owner.apkName);
+            File tempFile = new File(owner.apkFilePath);
             if (tempFile.exists())
                 tempFile.delete();
             break;

@@ -10,7 +10,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The box's text toast as a device makes it for the app's target SDK (29): its view is a
+ * The box's text toast as a device makes it for the app's target SDK (22): its view is a
  * LinearLayout holding the message TextView. Robolectric's own toast has no view.
  */
 @Implements(Toast.class)

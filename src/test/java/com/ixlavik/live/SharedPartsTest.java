@@ -186,6 +186,7 @@ public class SharedPartsTest extends TvTest {
         checkForUpdate();
         download();
         assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(AppPaths.OTT_DIR, "LiveTV_2.0.apk").exists());
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 1, 1);
         checkForUpdate();
         download();

@@ -47,9 +47,8 @@ final class InitDataThread extends Thread {
 			} else {
 				int channelId = ChannelDao.getLastChannelId(0);
 				PlayVideoActivity.log("initData---->channelId=" + channelId);
-				// The last id must lie in 1..size-1. For example, with 10 channels, an id of 10
-				// falls back to the first item.
-				if (channelId > 0 && channelId < size)
+				// The last id must lie in 1..size; otherwise the first item is played.
+				if (channelId > 0 && channelId <= size)
 					activity.curInfo = ChannelDao.getChannelById(
 							String.valueOf(channelId));
 			}

@@ -82,8 +82,11 @@ public class LiveScreenTest extends TvTest {
         ChannelDao.saveLastChannelId(0, 4);
         assertEquals("Travel Four", open().curInfo.channelName);
         resetForNextStart();
-        // The last channel counts only below the channel count.
+        // The last channel of the list is resumed; an id past it falls back to the first.
         ChannelDao.saveLastChannelId(0, 8);
+        assertEquals("Nature Eight", open().curInfo.channelName);
+        resetForNextStart();
+        ChannelDao.saveLastChannelId(0, 9);
         assertEquals("News One", open().curInfo.channelName);
     }
 
@@ -190,6 +193,7 @@ public class LiveScreenTest extends TvTest {
     @Test
     public void greenKeySwitchesToTheNextSource() {
         PlayVideoActivity activity = open();
+        assertEquals("Press the GREEN key to change the source", text(activity, R.id.tip_text));
         key(activity, KeyEvent.KEYCODE_PROG_GREEN);
         idle();
         play();

@@ -71,9 +71,8 @@ final class InitDataThread extends Thread {
                 int lastChannelId = ChannelDao.getLastChannelId(0);
                 PlayVideoActivity.log("initData---->channelId333="
                         + lastChannelId);
-                // The remembered channel counts only when it is above 0 and below the channel
-                // count.
-                if (lastChannelId > 0 && lastChannelId < size) {
+                // The remembered channel counts only when it lies in 1..channel count.
+                if (lastChannelId > 0 && lastChannelId <= size) {
                     PlaybackState.getInstance().setUrl(String.valueOf(lastChannelId));
                 }
             }

@@ -99,6 +99,11 @@ public class PlaybackScreenTest extends TvTest {
         ChannelDao.saveLastChannelId(0, 3);
         open();
         assertEquals("3", PlaybackState.getInstance().getUrl());
+        // The last channel of the list is resumed.
+        PlaybackState.getInstance().setUrl(null);
+        ChannelDao.saveLastChannelId(0, 8);
+        open();
+        assertEquals("8", PlaybackState.getInstance().getUrl());
         // An unchanged update time keeps the stored list.
         ChannelDao.setUpdateTimeTemp("other");
         PlaybackState.getInstance().setUrl(null);
