@@ -102,6 +102,23 @@ public abstract class TvTest {
         }
     }
 
+    /** Waits until the app's pooled tasks are done, then handles what they posted. */
+    protected static void settle() {
+        waitFor("the pooled tasks", () -> {
+            java.util.concurrent.ThreadPoolExecutor pool = pool();
+            return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+        });
+        idle();
+    }
+
+    private static java.util.concurrent.ThreadPoolExecutor pool() {
+        try {
+            return (java.util.concurrent.ThreadPoolExecutor) get(ThreadPoolManager.getInstance(), "executor");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Lets the player prepare and start the path set last. */
     protected static void play() {
         advance(20);
@@ -132,8 +149,7 @@ public abstract class TvTest {
     @After
     public void resetStatics() throws Exception {
         // The pool's tasks of this test end before the next test's start.
-        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor)
-                get(ThreadPoolManager.getInstance(), "executor");
+        java.util.concurrent.ThreadPoolExecutor pool = pool();
         pool.shutdownNow();
         pool.awaitTermination(5, java.util.concurrent.TimeUnit.SECONDS);
         set(LiveTvApplication.class, "instance", null);

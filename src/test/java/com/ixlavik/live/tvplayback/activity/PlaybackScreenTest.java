@@ -41,6 +41,8 @@ public class PlaybackScreenTest extends TvTest {
             play();
             return activity.videoView.isPlaying();
         });
+        // The channel's programme is loaded before the test goes on.
+        settle();
         return activity;
     }
 
