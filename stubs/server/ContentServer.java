@@ -1,13 +1,17 @@
 // Stand-in for the content servers the app names (epg-server.example, tvback.example,
 // media.example, download.example and update.example, all on port 8081), which can't be had here.
-// stubs/hosts points those names at this machine. Everything it serves is computed from the files
+// stubs/hosts points those names at this machine; update.example is served over TLS on 127.0.0.2,
+// with the certificate in stubs/update.p12 that the JVMs running the app trust. Everything it serves is computed from the files
 // in stubs/data and stubs/icons and from this machine's clock.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -16,6 +20,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -25,6 +31,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class ContentServer {
     public static final int PORT = 8081;
@@ -40,24 +48,42 @@ public final class ContentServer {
         icons = stubs.resolve("icons");
     }
 
-    /** Starts the server on 127.0.0.1:8081 once per JVM; the files are read from ./stubs. */
+    /** Starts the server on 127.0.0.1:8081, and over TLS on 127.0.0.2:8081, once per JVM; the files are read from ./stubs. */
     public static synchronized void startOnce() {
         if (running != null) {
             return;
         }
+        HttpsServer secure;
         try {
             running = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-        } catch (IOException e) {
-            throw new IllegalStateException("port " + PORT + " is taken", e);
+            secure = HttpsServer.create(new InetSocketAddress("127.0.0.2", PORT), 0);
+            secure.setHttpsConfigurator(new HttpsConfigurator(tls(Paths.get("stubs", "update.p12"))));
+        } catch (IOException | GeneralSecurityException e) {
+            throw new IllegalStateException("port " + PORT + " is taken or stubs/update.p12 is unreadable", e);
         }
         ContentServer server = new ContentServer(Paths.get("stubs"));
         running.createContext("/", server::handle);
         running.start();
+        secure.createContext("/", server::handle);
+        secure.start();
+    }
+
+    private static SSLContext tls(Path keyStore) throws IOException, GeneralSecurityException {
+        char[] password = "stubpass".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(keyStore.toFile())) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        factory.init(keys, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(factory.getKeyManagers(), null, null);
+        return context;
     }
 
     public static void main(String[] args) {
         startOnce();
-        System.out.println("content server on 127.0.0.1:" + PORT);
+        System.out.println("content server on 127.0.0.1:" + PORT + " and 127.0.0.2:" + PORT + " (TLS)");
     }
 
     private void handle(HttpExchange exchange) throws IOException {

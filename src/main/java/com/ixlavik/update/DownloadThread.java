@@ -49,6 +49,7 @@ final class DownloadThread extends Thread {
         HttpConnectionParams.setSoTimeout(httpParams, 5000);
 
         InputStream inputStreamClass = null;
+        FileOutputStream outputStream = null;
 
         HttpUriRequest request;
         HttpResponse response;
@@ -120,7 +121,6 @@ final class DownloadThread extends Thread {
 
                     Log.d("UpDateActivity", "  sdcard ok!");
                     inputStreamClass = httpEntity.getContent();
-                    FileOutputStream outputStream = null;
 
                     if (inputStreamClass != null) {
                         String filePath = AppPaths.OTT_DIR;
@@ -188,6 +188,12 @@ final class DownloadThread extends Thread {
             if (inputStreamClass != null)
                 try {
                     inputStreamClass.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            if (outputStream != null)
+                try {
+                    outputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

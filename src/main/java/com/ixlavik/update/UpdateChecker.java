@@ -118,7 +118,7 @@ public final class UpdateChecker {
 			HttpURLConnection connection = (HttpURLConnection) url
 					.openConnection();
 			connection.setDoInput(true);
-			connection.setDoOutput(true);
+			connection.setDoOutput(false);
 
 			connection.setConnectTimeout(10000);
 			connection.setRequestMethod("GET");
@@ -170,8 +170,8 @@ public final class UpdateChecker {
 		versionName = getVersionName(this.context);
 		versionCode = getVersionCode(this.context);
 
-		baseUrl = new StringBuffer("http://update.example:8081/vendor/update/");
-		downloadUrl = new StringBuffer("http://update.example:8081/vendor/update/");
+		baseUrl = new StringBuffer("https://update.example:8081/vendor/update/");
+		downloadUrl = new StringBuffer("https://update.example:8081/vendor/update/");
 		if (DeviceConfig.PLATFORM == Platform.HISI) {
 			baseUrl.append("forHisi/update_");
 			downloadUrl.append("forHisi/update_");

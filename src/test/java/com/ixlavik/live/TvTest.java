@@ -32,10 +32,13 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import server.ContentServer;
@@ -45,13 +48,29 @@ import server.ContentServer;
  * licence check is never created), the host's player (every path plays), and the reset of the
  * app's static state that Robolectric keeps between tests.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TvTest.BoxRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = BoxToast.class)
 public abstract class TvTest {
 
     static {
         ContentServer.startOnce();
+    }
+
+    /**
+     * Takes org.apache.http whole from httpclient, as a box's legacy library gives it, and not
+     * partly from android-all, whose TLS socket factory doesn't fit httpclient's client.
+     */
+    public static class BoxRunner extends RobolectricTestRunner {
+        public BoxRunner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquirePackage("org.apache.http.").build();
+        }
     }
 
     /** The player the app created last. */

@@ -91,7 +91,7 @@ public final class WeekList {
             URL url = new URL("http://tvback.example:8081/TVBackServer/getServerTime.do");
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
-            connection.setDoOutput(true);
+            connection.setDoOutput(false);
             connection.setConnectTimeout(5000);
             if (connection.getResponseCode() == 200) {
                 inputStream = connection.getInputStream();

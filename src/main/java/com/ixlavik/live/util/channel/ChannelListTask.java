@@ -27,7 +27,7 @@ final class ChannelListTask implements Runnable {
             url = new URL("http://epg-server.example:8081/TVBackServer/getchannel.do");
             HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setDoInput(true);
-            httpURLConnection.setDoOutput(true);
+            httpURLConnection.setDoOutput(false);
             httpURLConnection.setConnectTimeout(10000);
             // Stays false unless the status is 200, the parsed list is non-empty and the insert
             // succeeds. If any of these fails, the run ends in onStateStop.

@@ -30,7 +30,7 @@ final class ChannelTypeTask implements Runnable {
             url = new URL("http://epg-server.example:8081/TVBackServer/getchanneltype.do");
             HttpURLConnection http = (HttpURLConnection) url.openConnection();
             http.setDoInput(true);
-            http.setDoOutput(true);
+            http.setDoOutput(false);
             http.setConnectTimeout(10000);
             // A non-200 status sends no callback at all.
             if (http.getResponseCode() == 200) {

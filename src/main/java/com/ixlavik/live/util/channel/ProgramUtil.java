@@ -44,7 +44,7 @@ public final class ProgramUtil {
             url = new URL("http://epg-server.example:8081/TVBackServer/getServerTime.do");
             http = (HttpURLConnection) url.openConnection();
             http.setDoInput(true);
-            http.setDoOutput(true);
+            http.setDoOutput(false);
             http.setConnectTimeout(5000);
             if (http.getResponseCode() == 200) {
                 inputStream = http.getInputStream();
@@ -97,7 +97,7 @@ public final class ProgramUtil {
             HttpURLConnection http = (HttpURLConnection) url.openConnection();
             http.setRequestProperty("Charset", "UTF-8");
             http.setDoInput(true);
-            http.setDoOutput(true);
+            http.setDoOutput(false);
             http.setConnectTimeout(10000);
             if (http.getResponseCode() == 200) {
                 inputStream = http.getInputStream();
