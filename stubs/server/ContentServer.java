@@ -39,6 +39,11 @@ public final class ContentServer {
     /** Length of each catch-up chapter, in seconds. */
     static final int CHAPTER_SECONDS = 1800;
 
+    /** Set by a test: requests whose path ends with this answer 404. */
+    public static volatile String refused;
+    /** Set by a test: today's programmes end with the one on air. */
+    public static volatile boolean endOnAir;
+
     private static HttpServer running;
     private final Path data;
     private final Path icons;
@@ -92,7 +97,9 @@ public final class ContentServer {
         byte[] body;
         String type = "text/xml; charset=utf-8";
         try {
-            if (path.endsWith("/getchanneltype.do")) {
+            if (refused != null && path.endsWith(refused)) {
+                body = null;
+            } else if (path.endsWith("/getchanneltype.do")) {
                 body = channelTypes();
             } else if (path.endsWith("/getchannel.do")) {
                 body = channels();
@@ -235,6 +242,9 @@ public final class ContentServer {
                         .append('/').append(date).append('/').append(i).append("</playbackurl>\n");
             }
             xml.append("    </program>\n");
+            if (endOnAir && type == 2) {
+                break;
+            }
         }
         return text(xml.append("</list>\n").toString());
     }

@@ -171,6 +171,8 @@ public abstract class TvTest {
         java.util.concurrent.ThreadPoolExecutor pool = pool();
         pool.shutdownNow();
         pool.awaitTermination(5, java.util.concurrent.TimeUnit.SECONDS);
+        ContentServer.refused = null;
+        ContentServer.endOnAir = false;
         set(LiveTvApplication.class, "instance", null);
         set(LiveTvApplication.class, "screenWidth", 0);
         set(LiveTvApplication.class, "screenHeight", 0);

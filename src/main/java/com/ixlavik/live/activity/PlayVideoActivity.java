@@ -183,7 +183,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
 	 * logo is left as it is.
 	 */
 	final void reloadVideo() {
-		loadVideo(false, true);
+		loadVideo(true, false);
 	}
 
 	// Sends a raw invoke request to the media player.
@@ -195,6 +195,8 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
 		request.writeInt(2);
 		request.writeInt(0);
 		videoView.invoke(request, reply);
+		request.recycle();
+		reply.recycle();
 	}
 
 	final void mediaPlayerPrepared() {
@@ -912,6 +914,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
 				channelPosition = findChannelPosition(listTemp);
 			} else {
 				int size = LiveTvApplication.getInstance().items.size();
+				channelPosition = -1;
 				for (int i = 0; i < size; i++) {
 					ChannelInfo tmpInfo = (ChannelInfo) LiveTvApplication.getInstance().items
 							.get(i);
@@ -1246,7 +1249,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
 	public final void onDataLoaded(ChannelProgram result) {
 		log("getProgramSucess----------->");
 		if (null != curInfo
-				&& curInfo.channelId == result.channelId) {
+				&& result.channelId.equals(curInfo.channelId)) {
 			Message msg = handler.obtainMessage();
 			msg.what = MSG_LOAD_PROGRAM_SUCCESS;
 			msg.obj = result;
@@ -1282,7 +1285,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
 	public final void onDataError(String channelId) {
 		log("getProgramFiled----------->channelId=" + channelId);
 		if (null != curInfo
-				&& curInfo.channelId == channelId) {
+				&& channelId.equals(curInfo.channelId)) {
 			handler.sendEmptyMessage(MSG_LOAD_PROGRAM_FAILED);
 		}
 	}

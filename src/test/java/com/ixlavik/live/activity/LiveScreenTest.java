@@ -16,6 +16,7 @@ import com.ixlavik.live.LiveTvApplication;
 import com.ixlavik.live.R;
 import com.ixlavik.live.TvTest;
 import com.ixlavik.live.model.ChannelInfo;
+import com.ixlavik.live.model.ChannelProgram;
 import com.ixlavik.live.tvplayback.activity.PlayBackActivity;
 import com.ixlavik.live.util.channel.ChannelDao;
 
@@ -23,18 +24,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import server.ContentServer;
 
 public class LiveScreenTest extends TvTest {
 
     /** The live screen as a licensed box runs it: opened offline, then updated from the server. */
     private PlayVideoActivity open(Intent intent) {
-        PlayVideoActivity activity = Robolectric.buildActivity(PlayVideoActivity.class, intent).setup().get();
-        // The offline start ends with the spinner gone: no network to play on.
-        waitFor("the default channels", () -> LiveTvApplication.getInstance().items != null
-                && !shown(activity, R.id.wait_layout));
-        setNetwork(true);
-        new ChannelFetchThread(activity, true).start();
+        PlayVideoActivity activity = update(intent);
         waitFor("the server's channels to play", () -> {
             play();
             return LiveTvApplication.getInstance().items.size() == 8 && activity.videoView.isPlaying();
@@ -44,6 +42,17 @@ public class LiveScreenTest extends TvTest {
 
     private PlayVideoActivity open() {
         return open(new Intent(Intent.ACTION_MAIN));
+    }
+
+    /** Opened offline, then the update from the server started. */
+    private static PlayVideoActivity update(Intent intent) {
+        PlayVideoActivity activity = Robolectric.buildActivity(PlayVideoActivity.class, intent).setup().get();
+        // The offline start ends with the spinner gone: no network to play on.
+        waitFor("the default channels", () -> LiveTvApplication.getInstance().items != null
+                && !shown(activity, R.id.wait_layout));
+        setNetwork(true);
+        new ChannelFetchThread(activity, true).start();
+        return activity;
     }
 
     private static boolean key(PlayVideoActivity activity, int code) {
@@ -67,6 +76,31 @@ public class LiveScreenTest extends TvTest {
         // The playing channel is remembered for its type and for all channels.
         assertEquals(1, ChannelDao.getLastChannelId(1));
         assertEquals(1, ChannelDao.getLastChannelId(0));
+        // A programme for the playing channel is taken by its id's value.
+        ChannelProgram late = new ChannelProgram();
+        late.channelId = new String(activity.curInfo.channelId);
+        late.curProgram = "Late Edition";
+        activity.onDataLoaded(late);
+        idle();
+        assertEquals("Now: Late Edition", text(activity, R.id.hint));
+        // The programme on air shows when it is the last of the day's list, with no next one.
+        ContentServer.endOnAir = true;
+        key(activity, KeyEvent.KEYCODE_DPAD_UP);
+        waitFor("Business Two's programme", () -> text(activity, R.id.hint).startsWith("Now: ")
+                && !text(activity, R.id.hint).equals("Now: Late Edition") && !text(activity, R.id.hint).contains("no programme"));
+        assertEquals("Next: ", text(activity, R.id.bottom_title));
+    }
+
+    @Test
+    public void aRefusedTypeUpdateIsToldAndTheStoredChannelsPlay() {
+        ContentServer.refused = "/getchanneltype.do";
+        PlayVideoActivity activity = update(new Intent(Intent.ACTION_MAIN));
+        waitFor("the stored channels to play", () -> {
+            play();
+            return activity.videoView.isPlaying();
+        });
+        assertEquals("Channel update failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(4, LiveTvApplication.getInstance().items.size());
     }
 
     @Test
@@ -166,6 +200,12 @@ public class LiveScreenTest extends TvTest {
         // Up and down now stay within the type.
         key(activity, KeyEvent.KEYCODE_DPAD_UP);
         assertEquals("News One", activity.curInfo.channelName);
+        // A channel of another type, picked by number, steps from the type's first.
+        digit(activity, KeyEvent.KEYCODE_8, SystemClock.uptimeMillis());
+        advance(1100);
+        assertEquals("Nature Eight", activity.curInfo.channelName);
+        key(activity, KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals("World News", activity.curInfo.channelName);
     }
 
     @Test

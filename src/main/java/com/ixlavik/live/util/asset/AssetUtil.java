@@ -61,6 +61,13 @@ public final class AssetUtil {
 			}
 			text = stringBuilder.toString();
 		} catch(IOException e) {
+		} finally {
+			if(in != null) {
+				try {
+					in.close();
+				} catch(IOException e) {
+				}
+			}
 		}
 		return text;
 	}

@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 
 public final class ThreadPoolManager {
 	private static ThreadPoolManager instance = new ThreadPoolManager();
-	private ThreadPoolExecutor executor;
+	private volatile ThreadPoolExecutor executor;
 	private static final TimeUnit keepAliveUnit = TimeUnit.SECONDS;
 	private RejectedExecutionHandler rejectHandler;
 	private BlockingQueue workQueue;

@@ -32,7 +32,7 @@ final class ChannelTypeTask implements Runnable {
             http.setDoInput(true);
             http.setDoOutput(false);
             http.setConnectTimeout(10000);
-            // A non-200 status sends no callback at all.
+            // A non-200 status reports state 1.
             if (http.getResponseCode() == 200) {
                 inputStream = http.getInputStream();
                 ChannelTypeHandler channelTypeHandler = new ChannelTypeHandler();
@@ -58,6 +58,8 @@ final class ChannelTypeTask implements Runnable {
                         owner.typeCallback.sendStateBroadcast(1);
                     }
                 }
+            } else {
+                owner.typeCallback.sendStateBroadcast(1);
             }
         } catch (Exception localException) {
             Log.e("ChannelUtil", "get channel type exception: " + localException.toString());

@@ -110,12 +110,15 @@ public final class ProgramUtil {
                     for (int i = 0; i < infos.size(); i++) {
 
                         // Type 2 marks the programme on air, and the next entry's start time is
-                        // its end time. If the current entry is last, get(i + 1) throws and the
-                        // method returns null.
+                        // its end time. If the current entry is last, the end time, the next
+                        // programme and the progress stay empty.
                         if (infos.get(i).getProgramType() == 2) {
                             int serverMiunte = toMinutes(serverTime);
                             channelProgram.curProgram = infos.get(i).getProgram();
                             channelProgram.curProgramBeginTime = infos.get(i).getTime();
+                            if (i + 1 == infos.size()) {
+                                break;
+                            }
                             channelProgram.curProgramEndTime = infos.get(i + 1).getTime();
                             channelProgram.nextProgram = infos.get(i + 1).getProgram();
 
