@@ -107,9 +107,8 @@ public final class ContentServer {
                 body = text(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
             } else if (path.endsWith("/getepg.do")) {
                 body = epg(query.get("tvid"), query.get("date"));
-            } else if (path.startsWith("/TVBackServer/playback/")) {
-                String[] programme = path.substring("/TVBackServer/playback/".length()).split("/");
-                body = chapters(programme[0], programme[1], Integer.parseInt(programme[2]));
+            } else if (path.endsWith("/getplayback.do")) {
+                body = chapters(query.get("tvid"), query.get("date"), Integer.parseInt(query.get("slot")));
                 type = "application/json";
             } else if (path.endsWith("/icons.zip")) {
                 body = iconZip();
@@ -170,15 +169,15 @@ public final class ContentServer {
         return lines;
     }
 
-    // The app's parsers start a type or a programme on the text right after its opening tag, and
-    // keep leaf text untrimmed: the XML is indented, with no space inside the leaves.
+    // The app's parsers keep leaf text untrimmed: no space inside the leaves. A type or a programme
+    // starts right with its first field.
     private byte[] channelTypes() throws IOException {
         List<String> lines = lines("types.txt");
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<channeltypes>\n");
         xml.append("    <updatetime>").append(lines.get(0)).append("</updatetime>\n");
         for (String line : lines.subList(1, lines.size())) {
             String[] type = line.split("=", 2);
-            xml.append("    <channeltype>\n        <typeid>").append(type[0]).append("</typeid>\n        <typename>")
+            xml.append("    <channeltype><typeid>").append(type[0]).append("</typeid>\n        <typename>")
                     .append(type[1]).append("</typename>\n    </channeltype>\n");
         }
         return text(xml.append("</channeltypes>\n").toString());
@@ -229,17 +228,15 @@ public final class ContentServer {
             long end = begin + slot;
             int type = now >= end ? 1 : now >= begin ? 2 : 3;
             long minutes = i * slot / 60000;
-            xml.append("    <program>\n")
-                    .append("        <index>").append(i + 1).append("</index>\n")
+            xml.append("    <program><index>").append(i + 1).append("</index>\n")
                     .append("        <time>").append(String.format("%02d:%02d", minutes / 60, minutes % 60)).append("</time>\n")
                     .append("        <starttime>").append(stamp.format(new Date(begin))).append("</starttime>\n")
                     .append("        <endtime>").append(stamp.format(new Date(end))).append("</endtime>\n")
                     .append("        <content>").append(names[i % names.length]).append("</content>\n")
                     .append("        <programtype>").append(type).append("</programtype>\n");
             if (type == 1) {
-                // The parser keeps only the last piece of a text split at an entity: no '&' here.
-                xml.append("        <playbackurl>http://tvback.example:8081/TVBackServer/playback/").append(tvid)
-                        .append('/').append(date).append('/').append(i).append("</playbackurl>\n");
+                xml.append("        <playbackurl>http://tvback.example:8081/TVBackServer/getplayback.do?tvid=").append(tvid)
+                        .append("&amp;date=").append(date).append("&amp;slot=").append(i).append("</playbackurl>\n");
             }
             xml.append("    </program>\n");
             if (endOnAir && type == 2) {

@@ -40,5 +40,12 @@ public class LicenceCheckTest extends TvTest {
         assertEquals(1, checksQueued());
         offline.onResume();
         assertEquals(1, checksQueued());
+        // The channel update that the connected resume started is in the pool before the test
+        // ends, so the pool's shutdown after it waits for its answer.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof ChannelFetchThread) {
+                thread.join();
+            }
+        }
     }
 }

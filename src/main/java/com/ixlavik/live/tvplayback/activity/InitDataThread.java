@@ -48,8 +48,9 @@ final class InitDataThread extends Thread {
                             .getLastChannelId(channelType);
                     mUri = ChannelDao.getChannelPlayUrl(lastChannelId);
                     // Falls back to the first channel of that category when the last one has no
-                    // URL.
-                    if (TextUtils.isEmpty(mUri)) {
+                    // URL, if the category has channels.
+                    if (TextUtils.isEmpty(mUri) && !ChannelManager.getInstance()
+                            .getChannelsByCategory(channelType).isEmpty()) {
                         ChannelInfo channel = (ChannelInfo) ChannelManager
                                 .getInstance().getChannelsByCategory(
                                         channelType).get(0);

@@ -279,6 +279,8 @@ public class PlayBackActivity extends BaseActivity
         // This matches the registerReceiver in onCreate. Both must stay paired, or the receiver
         // leaks or the unregister throws.
         unregisterReceiver(networkReceiver);
+        // The traffic text re-posts itself every 500 ms; it and the pending messages end here.
+        messageHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -24,9 +24,11 @@ final class ProgressHandler extends Handler {
                         .get(PlayBackActivity.channelIndex)).getTotalTime());
             }
             // Percent elapsed is ms*100/1000/total seconds. For example, 1,800,000 ms over 3600 s
-            // gives 50.
-            int timeleft = ((int) ((System.currentTimeMillis() - this.activity.lastTimestamp) * 100 / 1000 / totalTime));
-            this.activity.playbackControl.setProgress(timeleft);
+            // gives 50. Without a total time the bar is left as it is.
+            if (totalTime > 0) {
+                int timeleft = ((int) ((System.currentTimeMillis() - this.activity.lastTimestamp) * 100 / 1000 / totalTime));
+                this.activity.playbackControl.setProgress(timeleft);
+            }
             // Message.obtain() has what 0, the code SeekHandler removes before seeking.
             this.activity.progressHandler.sendMessageDelayed(Message.obtain(),
                     1000);

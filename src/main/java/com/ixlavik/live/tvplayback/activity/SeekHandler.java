@@ -41,6 +41,10 @@ final class SeekHandler extends Handler {
                 if (pi.getTime() != null) {
                     time = Integer.parseInt(pi.getTime());
                 }
+                // Without a segment time there is no segment to jump to.
+                if (time == 0) {
+                    break;
+                }
                 // Each playlist entry is one segment of time seconds. For example, 1800 / 600
                 // gives segment 3 at offset 0.
                 int index = position / time;
@@ -66,14 +70,14 @@ final class SeekHandler extends Handler {
                 break;
             }
             case 1: {
-                // At the head, only a toast is shown. This return also skips the progress re-post
-                // at the bottom.
+                // At the head, only a toast is shown, and the progress tick is re-posted at the
+                // bottom.
                 if (this.activity.playbackControl.getProgress() <= 0) {
                     Toast.makeText(
                             activity.getApplicationContext(),
                             activity.getApplicationContext().getResources()
                                     .getText(R.string.msg_play_head), 0).show();
-                    return;
+                    break;
                 }
                 int backPosition = this.activity.videoView.getCurrentPosition();
                 // Steps back inside the current segment. Otherwise it opens the previous segment
@@ -118,15 +122,15 @@ final class SeekHandler extends Handler {
                 break;
             }
             case 2: {
-                // At the tail, only a toast is shown. This return also skips the progress re-post
-                // at the bottom.
+                // At the tail, only a toast is shown, and the progress tick is re-posted at the
+                // bottom.
                 if (this.activity.playbackControl.getProgress() == 100) {
                     Toast.makeText(
                             activity.getApplicationContext(),
                             activity.getApplicationContext().getResources()
                                     .getText(R.string.msg_play_tail), 0)
                             .show();
-                    return;
+                    break;
                 }
                 int forwordPosition = this.activity.videoView.getCurrentPosition();
                 // Steps forward inside the current segment. Otherwise it opens the next segment

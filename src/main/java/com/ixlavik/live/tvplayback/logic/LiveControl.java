@@ -36,16 +36,16 @@ public final class LiveControl {
 
     /**
      * Steps backward through the comma-separated sources of the current channel. With 3 sources,
-     * index 0 becomes 2. With fewer than two sources it returns null and leaves the index
-     * unchanged.
+     * index 0 becomes 2, as does an index past the end. With fewer than two sources it returns
+     * null and leaves the index unchanged.
      */
     public final String previousUrl() {
         String url = null;
         loadUrls();
         if (urlCount > 1) {
-            if (urlIndex > 0) {
+            if (urlIndex > 0 && urlIndex <= urlCount) {
                 urlIndex--;
-            } else if (urlIndex == 0) {
+            } else {
                 urlIndex = urlCount - 1;
             }
             Log.d("LogicLiveControl", " urlListIndex===" + urlIndex);
@@ -56,8 +56,8 @@ public final class LiveControl {
     }
 
     /**
-     * Steps forward and wraps from the last source to 0. With fewer than two sources it returns
-     * null.
+     * Steps forward and wraps from the last source, or from an index past it, to 0. With fewer
+     * than two sources it returns null.
      */
     public final String nextUrl() {
         String url = null;
@@ -65,7 +65,7 @@ public final class LiveControl {
         if (urlCount > 1) {
             if (urlIndex < urlCount - 1) {
                 urlIndex++;
-            } else if (urlIndex == urlCount - 1) {
+            } else {
                 urlIndex = 0;
             }
             Log.d("LogicLiveControl", " urlListIndex===" + urlIndex);

@@ -47,6 +47,8 @@ public final class ChannelTypeHandler extends DefaultHandler{
 	 * 当前标签名.
 	 */
     private String currentTag=null;
+    /** The text of the current element so far; SAX may deliver it in several pieces. */
+    private StringBuilder buffer = new StringBuilder();
     
 	/**
 	 * 获取当前频道类型解析结果.
@@ -67,7 +69,7 @@ public final class ChannelTypeHandler extends DefaultHandler{
         super.characters(ch, start, length);
         String string=null;
         if (currentTag!=null&&result!=null) {
-            string = new String(ch, start, length);
+            string = buffer.append(ch, start, length).toString();
             if (updateTimeTag.equals(currentTag)) {
             	// Only the update time is trimmed and stored in groupId; names and ids keep any
             	// surrounding whitespace.
@@ -98,8 +100,11 @@ public final class ChannelTypeHandler extends DefaultHandler{
         super.startElement(uri, localName, qName, attributes);
         if (channelTypesTag.equals(localName)) {
             result = new ChannelGroup();
+        } else if (channelTypeTag.equals(localName)) {
+            currentType = new ChannelTypeInfo();
         }
         currentTag=localName;
+        buffer.setLength(0);
     }
 
 }

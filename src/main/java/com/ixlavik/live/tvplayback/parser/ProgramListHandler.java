@@ -59,6 +59,8 @@ public final class ProgramListHandler extends DefaultHandler {
 	ProgramInfo currentProgram = null;
 
 	private String currentTag = null;
+	/** The text of the current element so far; SAX may deliver it in several pieces. */
+	private StringBuilder buffer = new StringBuilder();
 
 	public final List getPrograms() {
 		return programs;
@@ -73,7 +75,7 @@ public final class ProgramListHandler extends DefaultHandler {
 		super.characters(ch, start, length);
 
 		if ((currentTag != null) && (programs != null)) {
-			String str = new String(ch, start, length);
+			String str = buffer.append(ch, start, length).toString();
 
 			if (programTag.equals(currentTag)) {
 				currentProgram = new ProgramInfo();
@@ -116,9 +118,12 @@ public final class ProgramListHandler extends DefaultHandler {
 		// Each list or programs start tag discards any programs gathered before it.
 		if (listTag.equals(localName) || programsTag.equals(localName)) {
 			programs = new ArrayList();
+		} else if (programTag.equals(localName)) {
+			currentProgram = new ProgramInfo();
 		}
 
 		currentTag = localName;
+		buffer.setLength(0);
 	}
 
 }

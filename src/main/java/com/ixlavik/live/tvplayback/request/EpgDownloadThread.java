@@ -65,7 +65,9 @@ public final class EpgDownloadThread extends Thread {
             Log.d("dev", "ll = " + street);
             ProgramListHandler programListHandler = new ProgramListHandler();
             XmlParser.parse2(EpgDownloadThread.openStream(street), programListHandler);
-            epgList = programListHandler.getPrograms();
+            if (programListHandler.getPrograms() != null) {
+                epgList = programListHandler.getPrograms();
+            }
             Log.d("dev", "epgList = " + epgList);
             
         } catch (Exception e) {

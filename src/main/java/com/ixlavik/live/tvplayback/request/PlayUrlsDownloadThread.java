@@ -51,9 +51,8 @@ public final class PlayUrlsDownloadThread extends Thread {
     }
 
     /**
-     * Outcomes: a null source or a null stream returns false without a message. A JSON error posts
-     * 0 only when the video object is missing. A malformed URL or an IOException posts 0. Success
-     * posts 1, even when there are no chapters.
+     * Outcomes: a null source returns false without a message. A null stream, a JSON error, a
+     * malformed URL or an IOException posts 0. Success posts 1, even when there are no chapters.
      */
     private boolean fetchChapters() {
         boolean result = false;
@@ -74,6 +73,9 @@ public final class PlayUrlsDownloadThread extends Thread {
                         inputStreamReader = new InputStreamReader(inputStream, "utf-8");
                     } else {
                         Log.e(logTag, "is == null");
+                        msg = new Message();
+                        msg.what = 0;
+                        handler.sendMessage(msg);
                         return false;
                     }
                 } catch (UnsupportedEncodingException e1) {
@@ -122,13 +124,9 @@ public final class PlayUrlsDownloadThread extends Thread {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.d("dev", "===ack=======333333333===========" + e.toString());
-                    // Compares the full exception text, so it depends on the exact message
-                    // org.json produces for a missing "video" key.
-                    if ("org.json.JSONException: No value for video".equals(e.toString())) {
-                        msg = new Message();
-                        msg.what = 0;
-                        handler.sendMessage(msg);
-                    }
+                    msg = new Message();
+                    msg.what = 0;
+                    handler.sendMessage(msg);
                     return false;
                 }
             } catch (MalformedURLException e) {

@@ -66,9 +66,12 @@ public final class ResourceDownloader {
                         // folder, only loadIcon does; if the folder is missing, opening fails and
                         // the exception is logged.
                         FileOutputStream fs2 = new FileOutputStream(f2);
-                        fs2.write(reponseByte);
-                        fs2.flush();
-                        fs2.close();
+                        try {
+                            fs2.write(reponseByte);
+                            fs2.flush();
+                        } finally {
+                            fs2.close();
+                        }
                     }
                 }
             }
@@ -174,6 +177,8 @@ public final class ResourceDownloader {
             con.setReadTimeout(30 * 1000);
 
             fos = new RandomAccessFile(zipFile, "rw");
+            // A zip left by an earlier failed download may be longer than this one.
+            fos.setLength(0);
 
             is = new BufferedInputStream(con.getInputStream());
             byte[] b = new byte[1024];
@@ -265,6 +270,8 @@ public final class ResourceDownloader {
                     while ((count = is.read(b)) != -1) {
                         fos.write(b, 0, count);
                     }
+                    is.close();
+                    fos.close();
                 } else {
                     if (!fileUnZip.exists()) {
                         fileUnZip.mkdirs();

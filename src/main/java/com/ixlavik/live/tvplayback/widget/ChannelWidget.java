@@ -147,10 +147,10 @@ public class ChannelWidget extends LinearLayout implements View.OnClickListener{
                 }
                 break;
             case KeyEvent.KEYCODE_DPAD_RIGHT:
-                showPrevious();
+                showNext();
                 break;
             case KeyEvent.KEYCODE_DPAD_LEFT:
-                showNext();
+                showPrevious();
                 break;
             default:
                 handled = super.onKeyDown(keyCode, event);

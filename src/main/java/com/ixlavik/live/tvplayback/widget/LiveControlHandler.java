@@ -51,6 +51,7 @@ final class LiveControlHandler
       }
       break;
     case 4104: 
+      LiveControlWidget.resetProgramInfo(widget);
       widget.updateStatus();
       break;
     }

@@ -48,7 +48,7 @@ public class PlaybackControlWidget extends LinearLayout implements View.OnClickL
 	private TextView channelNumber;
 	private ImageView channelIcon;
 	private Handler hideHandler = new PlaybackHideHandler(this);
-	boolean ready = true;
+	volatile boolean ready = true;
 	Handler progressHandler = new PlaybackHandler(this);
 
 	public PlaybackControlWidget(Context context) {
@@ -94,6 +94,13 @@ public class PlaybackControlWidget extends LinearLayout implements View.OnClickL
 	}
 
 	
+
+	@Override
+	protected void onDetachedFromWindow() {
+		// The timer thread ends when the widget leaves its window with the finished screen.
+		ready = false;
+		super.onDetachedFromWindow();
+	}
 
 	/**
 	 * The value is the seek bar's position, in the seek bar's own range.

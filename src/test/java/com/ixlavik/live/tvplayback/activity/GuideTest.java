@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import server.ContentServer;
 
 public class GuideTest extends TvTest {
 
@@ -154,6 +155,10 @@ public class GuideTest extends TvTest {
         assertEquals("03:00 Market Open", ((TextView) bar.findViewById(R.id.current_program_time)).getText().toString());
         assertEquals("Business Two", ((TextView) bar.findViewById(R.id.channel_name)).getText().toString());
         assertEquals("Market Open", picked.getProgram());
+        // A programme whose chapters can't be fetched says so.
+        ContentServer.refused = "/getplayback.do";
+        programmes.performItemClick(null, 2, 2);
+        waitFor("the toast", () -> "This programme cannot be played".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static void sleep(long millis) {
@@ -179,6 +184,7 @@ public class GuideTest extends TvTest {
         // At the head, a step back only shows the toast.
         press(activity, KeyEvent.KEYCODE_PAGE_UP);
         assertEquals("Already at the start", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.progressHandler.hasMessages(0));
         assertTrue(shown(activity, R.id.playbacks_control));
         // Forward: a step of 60 s, repeated as each seek completes (at most every 1.5 s).
         activity.startTime = 0;
@@ -205,6 +211,7 @@ public class GuideTest extends TvTest {
         activity.controlHandler.sendEmptyMessage(2);
         idle();
         assertEquals("Already at the end", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.progressHandler.hasMessages(0));
         // Each chapter's completion plays the next; the last one ends the playlist.
         shadow(lastPlayer).invokeCompletionListener();
         assertSource(activity.playlist.get(4).getUrl());

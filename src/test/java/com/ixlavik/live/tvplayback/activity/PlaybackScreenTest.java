@@ -25,16 +25,21 @@ import com.ixlavik.live.util.db.LiveTvDbHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowTrafficStats;
 
 public class PlaybackScreenTest extends TvTest {
 
+    /** The controller of the screen opened last. */
+    static ActivityController<PlayBackActivity> screen;
+
     /** The playback screen opened offline, then the step after the licence check with the network up. */
     static PlayBackActivity open(Intent intent) {
         setNetwork(false);
-        PlayBackActivity activity = Robolectric.buildActivity(PlayBackActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(PlayBackActivity.class, intent).setup();
+        PlayBackActivity activity = screen.get();
         setNetwork(true);
         new ChannelRefreshThread(activity, true).start();
         waitFor("a channel to play", () -> {
@@ -58,7 +63,7 @@ public class PlaybackScreenTest extends TvTest {
     }
 
     @Test
-    public void startLoadsTheChannelsAndPlaysTheFirstLiveWithItsBars() {
+    public void startLoadsTheChannelsAndPlaysTheFirstLiveWithItsBars() throws Exception {
         ShadowTrafficStats.setTotalRxBytes(1000);
         PlayBackActivity activity = open();
         ShadowTrafficStats.setTotalRxBytes(61000);
@@ -81,6 +86,17 @@ public class PlaybackScreenTest extends TvTest {
         advance(5000);
         assertFalse(shown(activity, R.id.infobar));
         assertTrue(text(activity, R.id.message_text).endsWith("kb/s）"));
+        // The playback bar's timer thread ends with the screen.
+        View playbackBar = activity.findViewById(R.id.playbacks_control);
+        Thread timer = null;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getSimpleName().equals("PlaybackTimerThread") && get(thread, "widget") == playbackBar) {
+                timer = thread;
+            }
+        }
+        screen.pause().stop().destroy();
+        timer.join(6000);
+        assertFalse(timer.isAlive());
     }
 
     @Test
@@ -96,6 +112,14 @@ public class PlaybackScreenTest extends TvTest {
         PlaybackState.getInstance().setUrl(null);
         ChannelDao.saveLastChannelId(2, 6);
         open(new Intent("com.ixlavik.channel_type_action").putExtra("typeId", 2));
+        assertEquals("6", PlaybackState.getInstance().getUrl());
+        // Favourites without channels leave the choice to the last channel overall.
+        for (Object favourite : ChannelDao.queryCollectedChannels(false)) {
+            ChannelDao.updateCollection(((com.ixlavik.live.model.ChannelInfo) favourite).channelName, "false");
+        }
+        PlaybackState.getInstance().setUrl(null);
+        ChannelDao.saveLastChannelId(5, 0);
+        open(new Intent("com.ixlavik.channel_type_action").putExtra("typeId", 5));
         assertEquals("6", PlaybackState.getInstance().getUrl());
         PlaybackState.getInstance().setUrl(null);
         ChannelDao.saveLastChannelId(0, 3);
@@ -169,10 +193,11 @@ public class PlaybackScreenTest extends TvTest {
         activity.findViewById(R.id.channel_left_button).performClick();
         activity.findViewById(R.id.channel_left_button).performClick();
         assertEquals("Favourites", text(activity, R.id.channel_title));
-        press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
+        // The keys step as the buttons do.
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals("All channels", text(activity, R.id.channel_title));
-        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
-        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
+        press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals("Other", text(activity, R.id.channel_title));
         list.performItemClick(null, 1, 1);
         idle();
@@ -195,6 +220,12 @@ public class PlaybackScreenTest extends TvTest {
         View bar = activity.findViewById(R.id.live_control);
         assertEquals("Source (2/2)", ((TextView) bar.findViewById(R.id.channel_source_text)).getText().toString());
         assertTrue(activity.messageHandler.hasMessages(4100));
+        // An index carried over from a channel with more sources wraps to the first or the last.
+        LiveControl.setUrlIndex(3);
+        assertEquals("http://media.example:8081/live/news1.m3u8", LiveControl.getInstance().nextUrl());
+        LiveControl.setUrlIndex(4);
+        assertEquals("http://media.example:8081/live/news1b.m3u8", LiveControl.getInstance().previousUrl());
+        LiveControl.setUrlIndex(1);
         press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
         assertSource("http://media.example:8081/live/news1.m3u8");
         press(activity, KeyEvent.KEYCODE_PROG_GREEN);
