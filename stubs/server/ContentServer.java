@@ -1,8 +1,8 @@
 // Stand-in for the content servers the app names (epg-server.example, tvback.example,
 // media.example, download.example and update.example, all on port 8081), which can't be had here.
 // stubs/hosts points those names at this machine; update.example is served over TLS on 127.0.0.2,
-// with the certificate in stubs/update.p12 that the JVMs running the app trust. Everything it serves is computed from the files
-// in stubs/data and stubs/icons and from this machine's clock.
+// with the certificate in stubs/update.p12 that the JVMs running the app trust. Everything it
+// serves is computed from the files in stubs/data and stubs/icons and from this machine's clock.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
