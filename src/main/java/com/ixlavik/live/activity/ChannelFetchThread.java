@@ -12,8 +12,8 @@ final class ChannelFetchThread extends Thread {
 	}
 
 	/**
-	 * With reloadOnSuccess, the channel types are requested. Otherwise 4113 shows the network-failure
-	 * toast.
+	 * With reloadOnSuccess, the channel types are requested. Otherwise MSG_UPDATE_CHANNEL_FAILED
+	 * shows the network-failure toast.
 	 */
 	@Override
 	public final void run() {
@@ -22,7 +22,7 @@ final class ChannelFetchThread extends Thread {
 		if (reloadOnSuccess)
 			activity.loadChannelTypes();
 		else
-			activity.handler.sendEmptyMessage(4113);
+			activity.handler.sendEmptyMessage(PlayVideoActivity.MSG_UPDATE_CHANNEL_FAILED);
 	}
 
 }

@@ -38,8 +38,8 @@ final class ConnectivityReceiver extends BroadcastReceiver {
 					activity.handler.sendEmptyMessage(9);
 					// Removing first means repeated connectivity broadcasts leave at most one
 					// pending path set.
-					activity.handler.removeMessages(12);
-					activity.handler.sendEmptyMessageDelayed(12, 0L);
+					activity.handler.removeMessages(PlayVideoActivity.MSG_PLAY_VIDEO);
+					activity.handler.sendEmptyMessageDelayed(PlayVideoActivity.MSG_PLAY_VIDEO, 0L);
 				}
 			} else {
 				PlayVideoActivity.log("BroadcastReceiver------->no available network");

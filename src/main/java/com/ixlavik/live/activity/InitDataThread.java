@@ -66,7 +66,7 @@ final class InitDataThread extends Thread {
 		}
 
 		activity.switchChannel(0, false, true);
-		activity.handler.sendEmptyMessage(10);
+		activity.handler.sendEmptyMessage(PlayVideoActivity.MSG_LOAD_CHANNEL_DATA);
 
 	}
 }

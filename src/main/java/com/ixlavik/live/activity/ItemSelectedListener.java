@@ -13,8 +13,8 @@ final class ItemSelectedListener implements AdapterView.OnItemSelectedListener {
 	@Override
 	public final void onItemSelected(AdapterView<?> parent, View view,
 			int position, long id) {
-		// Tracks focus movement, not a confirmed pick. The handler's 4115 case also writes this
-		// field.
+		// Tracks focus movement, not a confirmed pick. The handler's MSG_KEY_DELAY_DOWN_UP case also
+		// writes this field.
 		activity.channelPosition = position;
 	}
 

@@ -60,10 +60,10 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
 		AdapterView.OnItemClickListener, StateListener, ProgressListener, DataListener {
 
 	static final int SURFACE_SIZE_CHANGE = 3;
-	static final int MSG_SHOW_PLAY_FAILED = 10;
-	static final int MSG_HIDE_LOGO = 11;
+	static final int MSG_LOAD_CHANNEL_DATA = 10;
+	static final int MSG_REFRESH_CHANNEL_ID = 11;
 	static final int MSG_PLAY_VIDEO = 12;
-	static final int MSG_SHOW_VOD_NOT_FOUND = 15;
+	static final int MSG_DISMISS_WAIT_PROGRESS = 15;
 	static final int MSG_SHOW_NO_NETWORK = 16;
 	static final int MSG_KEY_DELAY_BOTTOM = 4098;
 	static final int MSG_RELOAD_VIDEO = 4099;
@@ -551,12 +551,12 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
 			if (digitCount > 0 && digitCount < 4) {
 				long curTime = event.getEventTime();
 				if (digitCount == 1) {
-					// KEYCODE_0 is 7 and KEYCODE_1 to KEYCODE_9 follow it, so subtracting 7 gives
-					// the digit: KEYCODE_5 (12) gives 5.
-					inputNumber = keyCode - 7;
+					// KEYCODE_1 to KEYCODE_9 follow KEYCODE_0, so subtracting KEYCODE_0 gives
+					// the digit: KEYCODE_5 gives 5.
+					inputNumber = keyCode - KeyEvent.KEYCODE_0;
 				} else if ((curTime - lastKeyTime) < 1000) {
 					handler.removeMessages(MSG_KEY_DELAY_DOWN_UP);
-					inputNumber = inputNumber * 10 + keyCode - 7;
+					inputNumber = inputNumber * 10 + keyCode - KeyEvent.KEYCODE_0;
 				}
 
 				lastKeyTime = curTime;
@@ -677,7 +677,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
 			}
 			break;
 		case KeyEvent.KEYCODE_MENU:
-		case 132:
+		case KeyEvent.KEYCODE_F2:
 			// Stops the hide, timeout and play messages so they do not fire while the playback
 			// screen is in front.
 			cancelTimers();
@@ -686,8 +686,8 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
 			intent.putExtra("curChannelInfo", curInfo);
 			startActivity(intent);
 			return true;
-		case 133:
-		case 140:
+		case KeyEvent.KEYCODE_F3:
+		case KeyEvent.KEYCODE_F10:
 		case KeyEvent.KEYCODE_PROG_GREEN:
 			handler.sendEmptyMessage(MSG_KEY_DELAY_BOTTOM);
 			break;
@@ -778,7 +778,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
 	final void loadVideo(boolean isReload, boolean isNeedInit) {
 		PlayVideoActivity.isReload = isReload;
 		if (null == curInfo) {
-			handler.sendEmptyMessage(MSG_SHOW_PLAY_FAILED);
+			handler.sendEmptyMessage(MSG_LOAD_CHANNEL_DATA);
 			log("loadVideo--->curInfo ==null");
 			return;
 		}
@@ -818,7 +818,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
 		pathUri = currentUrl;
 		currentUrl = null;
 		if (!isReload) {
-			handler.sendEmptyMessage(MSG_HIDE_LOGO);
+			handler.sendEmptyMessage(MSG_REFRESH_CHANNEL_ID);
 		}
 		if (!TextUtils.isEmpty(pathUri)) {
 			handler.removeMessages(MSG_PLAY_TIMEOUT);
@@ -838,7 +838,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
 			}
 		} else {
 			log("loadVideo------>play uri == null!");
-			handler.sendEmptyMessage(MSG_SHOW_VOD_NOT_FOUND);
+			handler.sendEmptyMessage(MSG_DISMISS_WAIT_PROGRESS);
 		}
 	
 		

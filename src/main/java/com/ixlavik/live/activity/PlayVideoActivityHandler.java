@@ -28,13 +28,13 @@ final class PlayVideoActivityHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 3:
+		case PlayVideoActivity.SURFACE_SIZE_CHANGE:
 			activity.changeSurfaceSize();
 			break;
-		case 15:
+		case PlayVideoActivity.MSG_DISMISS_WAIT_PROGRESS:
 			activity.dismissWaitProgress();
 			break;
-		case 16:
+		case PlayVideoActivity.MSG_SHOW_NO_NETWORK:
 			Toast.makeText(activity,
 					activity.getString(R.string.no_available_network_prompt_toast),
 					Toast.LENGTH_SHORT).show();
@@ -51,11 +51,11 @@ final class PlayVideoActivityHandler extends Handler {
 			PlayVideoActivity.log("handleMessage---->REFRESH_CHANNEL_INFO");
 			activity.refreshChannelInfo();
 			break;
-		case 11:
+		case PlayVideoActivity.MSG_REFRESH_CHANNEL_ID:
 			PlayVideoActivity.log("handleMessage---->REFRESH_CHANNEL_ID");
 			activity.showPlayingInfo();
 			break;
-		case 12:
+		case PlayVideoActivity.MSG_PLAY_VIDEO:
 
 			PlayVideoActivity.log("handleMessage---->SET_VIDEO_PATH=" + activity.pathUri);
 			// unusedFlag is set just before setVideoPath. BufferingInfoListener clears it at the
@@ -78,11 +78,11 @@ final class PlayVideoActivityHandler extends Handler {
 				activity.logoView.setVisibility(View.VISIBLE);
 			}
 			break;
-		case 10:
+		case PlayVideoActivity.MSG_LOAD_CHANNEL_DATA:
 			PlayVideoActivity.log("handleMessage---->LOAD_CHANNEL_DATA");
 			activity.refreshChannelList();
 			break;
-		case 4115:
+		case PlayVideoActivity.MSG_KEY_DELAY_DOWN_UP:
 			PlayVideoActivity.log("handleMessage---->LOAD_VIDEO");
 			try {
 				activity.stopLoadTimer();
@@ -92,7 +92,7 @@ final class PlayVideoActivityHandler extends Handler {
 				activity.curInfo = (ChannelInfo) LiveTvApplication.getInstance().items
 						.get(activity.inputNumber - 1);
 				PlayVideoActivity.isCutSource = false;
-				// A numeric jump clears the source-cut state that 4098 sets.
+				// A numeric jump clears the source-cut state that MSG_KEY_DELAY_BOTTOM sets.
 				PlayVideoActivity.keyDirection = KeyCode.KEYCODE_DEFAULT;
 				activity.switchChannel(1, false, true);
 				activity.refreshChannelInfo();
@@ -110,23 +110,23 @@ final class PlayVideoActivityHandler extends Handler {
 			activity.prepareReload();
 			activity.switchChannel(0, true, false);
 			break;
-		case 4101:
+		case PlayVideoActivity.MSG_HIDE_BOTTOM_LAYOUT:
 			PlayVideoActivity.log("handleMessage---->FADE_BOTTOM_OUT");
 			activity.hideBottomLayout();
 			break;
-		case 4102:
+		case PlayVideoActivity.MSG_HIDE_NUMBER_INPUT:
 			PlayVideoActivity.log("handleMessage---->FADE_ID_OUT");
 			activity.hideNumberInput();
 			break;
-		case 4105:
+		case PlayVideoActivity.MSG_SET_LIST_HIDE:
 			PlayVideoActivity.log("handleMessage---->FADE_CHANNEL_OUT");
 			activity.hideChannelLayout();
 			break;
-		case 4114:
+		case PlayVideoActivity.MSG_HIDE_TIP:
 			PlayVideoActivity.log("handleMessage---->FADE_MZ_OUT");
 			activity.hideTip();
 			break;
-		case 4098:
+		case PlayVideoActivity.MSG_KEY_DELAY_BOTTOM:
 			PlayVideoActivity.log("handleMessage---->CUT_CHANNEL_SRC");
 			PlayVideoActivity.urlIndex++;
 			// Out-of-range indexes go through resetUrlIndex. For example, with urlCount 3,
@@ -139,17 +139,17 @@ final class PlayVideoActivityHandler extends Handler {
 			activity.showBottomLayout();
 			activity.switchChannel(1, false, false);
 			break;
-		case 4099:
+		case PlayVideoActivity.MSG_RELOAD_VIDEO:
 			PlayVideoActivity.log("handleMessage---->ERROR_RELOAD");
-			// Counts retries on the current source. 4116 and the confirm dialog reset it.
+			// Counts retries on the current source. MSG_CUT_SOURCE and the confirm dialog reset it.
 			PlayVideoActivity.reloadTimes++;
 			activity.switchChannel(1, false, false);
 			break;
-		case 4100:
+		case PlayVideoActivity.MSG_PLAY_TIMEOUT:
 			PlayVideoActivity.log("handleMessage---->STOP_LOAD_TIMEOUT");
 			activity.dealWithError(true);
 			break;
-		case 4103:
+		case PlayVideoActivity.MSG_LOAD_PROGRAM_SUCCESS:
 			PlayVideoActivity.log("handleMessage---->REFRESH_SUCESS_PROGRAM");
 			// msg.obj must be a ChannelProgram, or this cast throws.
 			ChannelProgram tmpProgram = (ChannelProgram) msg.obj;
@@ -161,13 +161,13 @@ final class PlayVideoActivityHandler extends Handler {
 					+ tmpProgram.nextProgram);
 			activity.loadingBar.setProgress(tmpProgram.progress);
 			break;
-		case 4104:
+		case PlayVideoActivity.MSG_LOAD_PROGRAM_FAILED:
 			PlayVideoActivity.log("handleMessage---->REFRESH_FAILED_PROGRAM");
 			activity.hintText.setText(activity.getString(R.string.prompt_txt1));
 			activity.titleText.setText(activity.getString(R.string.prompt_txt2));
 			activity.loadingBar.setProgress(0);
 			break;
-		case 4116:
+		case PlayVideoActivity.MSG_CUT_SOURCE:
 			PlayVideoActivity.log("handleMessage---->ERROR_CYCLE_RELOAD");
 			PlayVideoActivity.resetReloadTimes();
 			PlayVideoActivity.urlIndex++;
@@ -183,13 +183,13 @@ final class PlayVideoActivityHandler extends Handler {
 				activity.showPlayFailedDialog();
 			}
 			break;
-		case 4113:
+		case PlayVideoActivity.MSG_UPDATE_CHANNEL_FAILED:
 			PlayVideoActivity.log("handleMessage---->GET CHANNEL FAILED");
 			Toast.makeText(activity, activity.getString(R.string.net_failure),
 					Toast.LENGTH_LONG).show();
 			activity.reloadChannels();
 			break;
-		case 4112:
+		case PlayVideoActivity.MSG_UPDATE_CHANNEL_SUCCESS:
 			PlayVideoActivity.log("handleMessage---->GET CHANNEL SUCESS ");
 			activity.reloadChannels();
 			break;

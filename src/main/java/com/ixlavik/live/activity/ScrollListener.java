@@ -15,12 +15,12 @@ final class ScrollListener implements AbsListView.OnScrollListener {
 			int visibleItemCount, int totalItemCount) {
 		// restart the auto-hide delay of the channel list and bottom bar
 		if (PlayVideoActivity.isChannelListShowing) {
-			activity.handler.removeMessages(4105);
-			activity.handler.removeMessages(4101);
+			activity.handler.removeMessages(PlayVideoActivity.MSG_SET_LIST_HIDE);
+			activity.handler.removeMessages(PlayVideoActivity.MSG_HIDE_BOTTOM_LAYOUT);
 			// Removing first keeps one pending fade each. The shared 5 s delay hides the list and
 			// bottom bar together.
-			activity.handler.sendEmptyMessageDelayed(4105, 5000L);
-			activity.handler.sendEmptyMessageDelayed(4101, 5000L);
+			activity.handler.sendEmptyMessageDelayed(PlayVideoActivity.MSG_SET_LIST_HIDE, 5000L);
+			activity.handler.sendEmptyMessageDelayed(PlayVideoActivity.MSG_HIDE_BOTTOM_LAYOUT, 5000L);
 		}
 	}
 

@@ -131,7 +131,7 @@ public final class IconAdapter extends BaseAdapter
                 if (localBitmap != null)
                 {
                     holder.iconView.setImageBitmap(localBitmap);
-                    holder.iconView.setVisibility(0);
+                    holder.iconView.setVisibility(View.VISIBLE);
                 }
                 else
                 {
@@ -143,7 +143,7 @@ public final class IconAdapter extends BaseAdapter
                     localIconLoadTask.setHolder(holder);
                     localIconLoadTask.execute(new Void[0]);
                     // 4 is INVISIBLE, which keeps the row's space while the icon downloads.
-                    holder.iconView.setVisibility(4);
+                    holder.iconView.setVisibility(View.INVISIBLE);
                 }
             }
             else if (this.mode == 0)

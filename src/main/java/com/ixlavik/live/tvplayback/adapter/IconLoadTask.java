@@ -3,6 +3,7 @@ package com.ixlavik.live.tvplayback.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.ixlavik.live.tvplayback.request.ResourceDownloader;
 
@@ -47,7 +48,7 @@ final class IconLoadTask extends AsyncTask
         if ((bitmap != null) && (this.holder.iconPath == this.path))
         {
             this.holder.iconView.setImageBitmap(bitmap);
-            this.holder.iconView.setVisibility(0);
+            this.holder.iconView.setVisibility(View.VISIBLE);
         }
     }
 

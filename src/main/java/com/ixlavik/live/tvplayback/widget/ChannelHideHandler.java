@@ -3,6 +3,7 @@ package com.ixlavik.live.tvplayback.widget;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.View;
 
 import com.ixlavik.live.tvplayback.logic.ChannelManager;
 
@@ -27,7 +28,7 @@ final class ChannelHideHandler
     switch (msg.what)
     {
     case 0: 
-      widget.setVisibility(8);
+      widget.setVisibility(View.GONE);
       widget.clearFocus();
       
 

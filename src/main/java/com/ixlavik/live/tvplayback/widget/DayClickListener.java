@@ -38,7 +38,7 @@ final class DayClickListener
     // As with focus, the list is cleared and the empty view hidden until the new day's reply
     // arrives.
     widget.adapter.setPrograms(null, widget.channelId);
-    widget.emptyView.setVisibility(8);
+    widget.emptyView.setVisibility(View.GONE);
     
     int id = view.getId();
     List dates = WeekList.getInstance().getDates();

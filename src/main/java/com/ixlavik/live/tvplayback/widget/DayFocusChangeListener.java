@@ -39,7 +39,7 @@ final class DayFocusChangeListener
       
       // The old day's programs are cleared and the empty view hidden while the new day downloads.
       widget.adapter.setPrograms(null, widget.channelId);
-      widget.emptyView.setVisibility(8);
+      widget.emptyView.setVisibility(View.GONE);
       
       // The id is the item's index into WeekList dates, set when DayLoadHandler built it.
       int id = view.getId();

@@ -92,12 +92,12 @@ final class DayLoadHandler
         lineLayout.setId(i);
         lineLayout.setOnFocusChangeListener(new DayFocusChangeListener(widget));
         lineLayout.setOnClickListener(new DayClickListener(widget));
-        lineLayout.setLayoutParams(new LinearLayout.LayoutParams(widget.getResources().getDimensionPixelOffset(2131099677), widget.getResources().getDimensionPixelOffset(2131099676)));
+        lineLayout.setLayoutParams(new LinearLayout.LayoutParams(widget.getResources().getDimensionPixelOffset(R.dimen.program_button_width), widget.getResources().getDimensionPixelOffset(R.dimen.program_button_height)));
         widget.dayContainer.addView(lineLayout);
       }
       break;
     case 1: 
-      Toast.makeText(widget.context, widget.getResources().getString(2131165265), 0).show();
+      Toast.makeText(widget.context, widget.getResources().getString(R.string.playback_getServerTime_fail), Toast.LENGTH_SHORT).show();
       break;
     }
     super.handleMessage(msg);

@@ -2,6 +2,7 @@ package com.ixlavik.live.tvplayback.widget;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import java.util.List;
 
@@ -27,12 +28,12 @@ final class ListUpdateHandler
       // Null or empty results show the empty view and leave the adapter's list unchanged.
       if ((data != null) && (data.size() > 0))
       {
-        widget.emptyView.setVisibility(8);
+        widget.emptyView.setVisibility(View.GONE);
         widget.adapter.setPrograms(data, widget.channelId);
       }
       else
       {
-        widget.emptyView.setVisibility(0);
+        widget.emptyView.setVisibility(View.VISIBLE);
       }
     }
     super.handleMessage(msg);

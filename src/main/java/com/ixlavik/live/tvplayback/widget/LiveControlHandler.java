@@ -2,6 +2,7 @@ package com.ixlavik.live.tvplayback.widget;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.ixlavik.live.R;
 import com.ixlavik.live.model.ChannelProgram;
@@ -24,7 +25,7 @@ final class LiveControlHandler
     switch (msg.what)
     {
     case 0: 
-      widget.setVisibility(8);
+      widget.setVisibility(View.GONE);
       widget.clearFocus();
       break;
     case 13: 
@@ -33,7 +34,7 @@ final class LiveControlHandler
       if (msg.arg1 == LiveControlWidget.parseIntSafe(widget.channel.channelId))
       {
         widget.iconView.setImageBitmap(ResourceDownloader.loadIcon(widget.channel.iconUrl));
-        widget.iconView.setVisibility(0);
+        widget.iconView.setVisibility(View.VISIBLE);
       }
       break;
     // An empty or null current program falls back to updateStatus instead of showing labels.

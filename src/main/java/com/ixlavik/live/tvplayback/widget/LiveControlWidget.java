@@ -105,9 +105,9 @@ public class LiveControlWidget extends LinearLayout implements View.OnClickListe
 		// Used when no program info arrives. It appends the same extra string resource to both
 		// prompts and clears the progress bar.
 		widget.timeText.setText(widget.context.getResources().getString(R.string.loading_program)
-				+ widget.context.getResources().getString(2131165207));
+				+ widget.context.getResources().getString(R.string.unknow));
 		widget.otherText.setText(widget.context.getResources().getString(R.string.loading_other_program)
-				+ widget.context.getResources().getString(2131165207));
+				+ widget.context.getResources().getString(R.string.unknow));
 		widget.progressBar.setProgress(0);
 	}
 	

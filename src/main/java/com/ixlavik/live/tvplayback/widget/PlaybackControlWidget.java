@@ -200,10 +200,10 @@ public class PlaybackControlWidget extends LinearLayout implements View.OnClickL
 	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
 		boolean bo = true;
 		switch (paramInt) {
-		// 66 is KEYCODE_ENTER and 23 is KEYCODE_DPAD_CENTER. Both go to PlayBackActivity with a
-		// null event and count as handled even when the context is another activity.
-		case 66:
-		case 23:
+		// KEYCODE_ENTER and KEYCODE_DPAD_CENTER go to PlayBackActivity with a null event and count
+		// as handled even when the context is another activity.
+		case KeyEvent.KEYCODE_ENTER:
+		case KeyEvent.KEYCODE_DPAD_CENTER:
 			if (context != null && context instanceof PlayBackActivity) {
 				((PlayBackActivity) context).onKeyDown(paramInt, null);
 			}

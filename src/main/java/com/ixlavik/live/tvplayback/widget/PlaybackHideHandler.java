@@ -2,6 +2,7 @@ package com.ixlavik.live.tvplayback.widget;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 final class PlaybackHideHandler
   extends Handler
@@ -22,7 +23,7 @@ final class PlaybackHideHandler
     // Message 0 clears focus, then hides the playback controls (8 is View.GONE).
     case 0: 
       widget.clearFocus();
-      widget.setVisibility(8);
+      widget.setVisibility(View.GONE);
       break;
     }
   }

@@ -116,9 +116,8 @@ public class WeeklyProgramWidget
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    // 19 is KeyEvent.KEYCODE_DPAD_UP: it returns focus to the selected day item, if that item
-    // exists.
-    if (keyCode == 19) {
+    // KEYCODE_DPAD_UP returns focus to the selected day item, if that item exists.
+    if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
       if (selectedId < dayContainers.size()) {
         ((LinearLayout)dayContainers.get(selectedId)).requestFocus();
       }
