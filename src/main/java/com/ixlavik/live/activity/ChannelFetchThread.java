@@ -17,7 +17,6 @@ final class ChannelFetchThread extends Thread {
 	 */
 	@Override
 	public final void run() {
-		ChannelDao.getInstance();
 		ChannelDao.initDefaultData(false);
 		if (reloadOnSuccess)
 			activity.loadChannelTypes();

@@ -17,7 +17,6 @@ final class InitDataThread extends Thread {
 	public final void run() {
 
 
-		ChannelDao.getInstance();
 		// This list is shared. The handler indexes it by the typed channel number.
 		LiveTvApplication.getInstance().items = ChannelDao.queryChannelByType("-1");
 		int size = LiveTvApplication.getInstance().items.size();

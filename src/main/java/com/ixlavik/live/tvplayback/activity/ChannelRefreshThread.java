@@ -18,7 +18,6 @@ final class ChannelRefreshThread extends Thread {
 
     @Override
     public final void run() {
-        ChannelDao.getInstance();
         ChannelDao.initDefaultData(false);
         if (refreshWhenDone) {
             this.activity.loadChannelList();

@@ -23,7 +23,6 @@ final class InitDataThread extends Thread {
 
     @Override
     public final void run() {
-        ChannelDao.getInstance();
         ChannelManager.getInstance().reloadChannels();
         int size = ChannelManager.getInstance().resetToAllChannels().size();
 

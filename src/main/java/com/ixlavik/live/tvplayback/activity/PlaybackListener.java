@@ -90,8 +90,6 @@ final class PlaybackListener implements MediaPlayer.OnBufferingUpdateListener, M
         }
 
         activity.hideMessage();
-        ChannelManager.getInstance();
-        LiveControl.getInstance();
         ChannelManager.updateLastChannel(LiveControl.getCurrentChannel());
         activity.videoView.start();
     }

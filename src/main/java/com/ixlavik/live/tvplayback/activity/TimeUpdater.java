@@ -19,7 +19,6 @@ final class TimeUpdater implements Runnable {
 
     @Override
     public final void run() {
-        WeekList.getInstance();
         final long serverTime = WeekList.fetchServerTime();
         this.activity.dateText.post(new TimeTextSetter(this, serverTime));
     }

@@ -70,7 +70,6 @@ public final class ChannelManager {
      */
     public static void updateLastChannel(ChannelInfo currentChannel) {
         if (currentChannel != null) {
-            LiveControl.getInstance();
             int urlListIndex = LiveControl.getUrlIndex();
             Log.d(logTag, "updateLaseChannelId--->" + currentChannel + "  urlListIndex=" + urlListIndex);
             ChannelDao.getInstance().updateChannelSource(currentChannel, urlListIndex);

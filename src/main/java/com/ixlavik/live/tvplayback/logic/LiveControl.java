@@ -102,7 +102,6 @@ public final class LiveControl {
             if (urlIndex < this.urls.length) {
                 url = this.urls[urlIndex];
             } else {
-                getInstance();
                 urlIndex = 0;
             }
         }

@@ -22,8 +22,6 @@ final class DayLoadRunnable
     // Without a network nothing is sent, so the day items are not built.
     if (NetworkUtil.isNetworkConnected(LiveTvApplication.getInstance()))
     {
-      // makes sure the week list instance exists before querying the server time
-      WeekList.getInstance();
       long serverTime = WeekList.fetchServerTime();
       // A server time of 0 counts as failure and sends message 1, the toast, instead.
       if (serverTime != 0L)
