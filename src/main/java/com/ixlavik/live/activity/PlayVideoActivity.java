@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -484,7 +485,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
 		channelListView.setOnItemClickListener(this);
 		channelListView.setSelector(getResources().getDrawable(
 				R.drawable.video_channel_item_background));
-		channelListView.setCacheColorHint(0);
+		channelListView.setCacheColorHint(Color.TRANSPARENT);
 
 		channelAdapter = new ChannelAdapter(this);
 		channelListView.setAdapter(channelAdapter);

@@ -1,6 +1,7 @@
 package com.ixlavik.live.activity.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,12 +53,12 @@ public final class ChannelAdapter extends BaseAdapter {
      * Copies the elements into the existing list, so later changes to the argument do not reach
      * the adapter. A null argument throws, and no refresh is triggered.
      */
-    public final void setItems(ArrayList<ChannelInfo> paramArrayList)
+    public final void setItems(ArrayList<ChannelInfo> channels)
     {
         items.clear();
-        int size = paramArrayList.size();
+        int size = channels.size();
         for (int i = 0; i < size; i++)
-            items.add(paramArrayList.get(i));
+            items.add(channels.get(i));
     }
 
     @Override
@@ -102,7 +103,7 @@ public final class ChannelAdapter extends BaseAdapter {
             if (item.isCollect) {
                 holder.iconView.setBackgroundResource(R.drawable.box_on);
             } else {
-                holder.iconView.setBackgroundColor(0);
+                holder.iconView.setBackgroundColor(Color.TRANSPARENT);
             }
         }
         return convertView;

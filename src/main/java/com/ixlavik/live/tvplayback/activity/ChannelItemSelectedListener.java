@@ -19,13 +19,13 @@ final class ChannelItemSelectedListener implements
 
         @Override
         public final void onItemSelected(AdapterView<?> adapterView, View view,
-                int arg2, long arg3) {
-            Log.d("pbdebug", "arg2 = " + arg2);
+                int position, long id) {
+            Log.d("pbdebug", "arg2 = " + position);
             this.activity.widgetListener.removeMessages(1);
-            this.activity.widgetListener.setPosition(arg2);
+            this.activity.widgetListener.setPosition(position);
             Message msg = new Message();
             msg.what = 1;// 定义一个Message
-            msg.arg1 = arg2;
+            msg.arg1 = position;
             this.activity.widgetListener.sendMessageDelayed(msg, 300);
 
         }

@@ -28,13 +28,13 @@ final class EpgHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                int posi = msg.arg1;
+                int replyPosition = msg.arg1;
 
-                Log.d("dev", "epgHandler  arg2 = " + position + " ; positoin = " + posi);
+                Log.d("dev", "epgHandler  arg2 = " + position + " ; positoin = " + replyPosition);
                 // only react when the message belongs to the currently selected position
-                if (position == posi) {
-                    // posi must be a valid index into the adapter's channel list.
-                    String channelId = activity.channelAdapter.getItems().get(posi).channelId;
+                if (position == replyPosition) {
+                    // replyPosition must be a valid index into the adapter's channel list.
+                    String channelId = activity.channelAdapter.getItems().get(replyPosition).channelId;
 
                     activity.channelAdapter.setCurrentId(channelId);
                     activity.weeklyProgramWidget.setChannelId(channelId);

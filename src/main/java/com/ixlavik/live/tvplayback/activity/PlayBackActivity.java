@@ -1151,9 +1151,9 @@ public class PlayBackActivity extends BaseActivity
 
         // The temporary update time is saved only after the channel list has been received.
         // Message 4112 signals success to the UI handler.
-        String table1 = ChannelDao.getInstance().getUpdateTimeTemp();
+        String updateTime = ChannelDao.getInstance().getUpdateTimeTemp();
         //保存时间
-        ChannelDao.getInstance().setUpdateTime(table1);
+        ChannelDao.getInstance().setUpdateTime(updateTime);
         messageHandler.sendEmptyMessage(4112);
     }
 
@@ -1268,21 +1268,21 @@ public class PlayBackActivity extends BaseActivity
 
         ChannelInfo ci = ChannelManager.getInstance().findChannelById(id);
 
-        if (ci != null && ci != null && ci.playUrl != null) {
+        if (ci != null && ci.playUrl != null) {
             // playUrl holds comma-separated addresses, and the index was just reset to 0, so the
             // first address plays. With "a,b" the wait is 5000 ms. With a single address it is
             // 30000 ms, because there is nothing to fall back to.
-            String[] path4 = ci.playUrl.split(",");
+            String[] urls = ci.playUrl.split(",");
 
             //只有一个地址时加长超时
-            if (path4.length > 0 && path4.length == 1) {
+            if (urls.length == 1) {
                 playTime = 30000;
             }
 
             channelStartTime = System.currentTimeMillis();
 
-            Log.d("hu", " path sdm url = " + path4[LiveControl.getInstance().getUrlIndex()]);
-            videoView.setVideoPath(path4[LiveControl.getInstance().getUrlIndex()]);
+            Log.d("hu", " path sdm url = " + urls[LiveControl.getInstance().getUrlIndex()]);
+            videoView.setVideoPath(urls[LiveControl.getInstance().getUrlIndex()]);
 
             messageHandler.sendEmptyMessageDelayed(4100, playTime);
 
@@ -1293,8 +1293,8 @@ public class PlayBackActivity extends BaseActivity
 
         //查询节目表单信息
         Date now = new Date(System.currentTimeMillis());
-        SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd");
-        String dateStr = formatter1.format(now);
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+        String dateStr = formatter.format(now);
 
         ChannelInfo mCi = ChannelManager.getInstance().findChannelById(id);
         // The id goes to Integer.parseInt, so it must be a decimal channel number. The EPG request
@@ -1331,12 +1331,12 @@ public class PlayBackActivity extends BaseActivity
                 setting.setMargins(0, 0, 0, 0);
                 videoFrame.setLayoutParams(setting);
 
-                LinearLayout.LayoutParams setting2 =
+                LinearLayout.LayoutParams containerSetting =
                     new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                         LayoutParams.WRAP_CONTENT);
 
-                setting2.setMargins(0, 0, 0, 0);
-                ((LinearLayout) findViewById(R.id.video_container)).setLayoutParams(setting2);
+                containerSetting.setMargins(0, 0, 0, 0);
+                ((LinearLayout) findViewById(R.id.video_container)).setLayoutParams(containerSetting);
 
                 int mScreenWidth = LiveTvApplication.getInstance().getScreenWidth();
                 int mScreenHeight = LiveTvApplication.getInstance().getScreenHeight();
@@ -1373,9 +1373,9 @@ public class PlayBackActivity extends BaseActivity
 
                 lp.setMargins(this.getResources().getDimensionPixelOffset(R.dimen.video_frame_left_margin), this.getResources().getDimensionPixelOffset(R.dimen.video_frame_top_margin), 0, 0);
                 videoFrame.setLayoutParams(lp);
-                RelativeLayout.LayoutParams videoLP2 =
+                RelativeLayout.LayoutParams frameVideoLP =
                     new RelativeLayout.LayoutParams(this.getResources().getDimensionPixelOffset(R.dimen.video_frame_width), this.getResources().getDimensionPixelOffset(R.dimen.video_frame_height));
-                videoView.setLayoutParams(videoLP2);
+                videoView.setLayoutParams(frameVideoLP);
                 videoHolder.setVisibility(View.VISIBLE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 break;

@@ -3,6 +3,7 @@ package com.ixlavik.live.tvplayback.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Environment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -78,11 +79,9 @@ public final class IconAdapter extends BaseAdapter
         return id;
     }
 
-    public final View getView(int index, View paramView, ViewGroup paramViewGroup)
+    public final View getView(int index, View convertView, ViewGroup parent)
     {
         IconViewHolder holder;
-
-        View convertView = paramView;
 
         if (convertView == null)
         {
@@ -104,33 +103,33 @@ public final class IconAdapter extends BaseAdapter
         } else {
             holder = (IconViewHolder)convertView.getTag();
         }
-        Log.d("huhu", index + "----" + convertView.isSelected() + "-----" + paramViewGroup.isFocused());
+        Log.d("huhu", index + "----" + convertView.isSelected() + "-----" + parent.isFocused());
         if ((this.items != null) && (this.items.size() > index))
         {
-            ChannelInfo localChannel = (ChannelInfo)this.items.get(index);
-            holder.nameView.setText(localChannel.channelName);
+            ChannelInfo channel = this.items.get(index);
+            holder.nameView.setText(channel.channelName);
             if (this.mode == 1)
             {
                 // Only the current channel's row can be enabled, and only while it is selected and
                 // the list lacks focus. A null currentId disables every row.
-                if ((this.currentId == null) || (!this.currentId.equals(localChannel.channelId)))
+                if ((this.currentId == null) || (!this.currentId.equals(channel.channelId)))
                 {
                     convertView.setEnabled(false);
                 }
-                else if ((convertView.isSelected()) && (!paramViewGroup.isFocused()))
+                else if ((convertView.isSelected()) && (!parent.isFocused()))
                     convertView.setEnabled(true);
                 else
                     convertView.setEnabled(false);
-                String str = localChannel.iconUrl;
+                String iconUrl = channel.iconUrl;
                 // Recorded before any load so IconLoadTask can tell whether this holder has since
                 // been rebound to another icon.
-                holder.iconPath = str;
+                holder.iconPath = iconUrl;
                 // Tries the copy cached under external storage first; decodeFile yields null when
                 // it is missing or unreadable.
-                Bitmap localBitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getPath() + "/icons/" + str);
-                if (localBitmap != null)
+                Bitmap bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getPath() + "/icons/" + iconUrl);
+                if (bitmap != null)
                 {
-                    holder.iconView.setImageBitmap(localBitmap);
+                    holder.iconView.setImageBitmap(bitmap);
                     holder.iconView.setVisibility(View.VISIBLE);
                 }
                 else
@@ -138,19 +137,19 @@ public final class IconAdapter extends BaseAdapter
                     // A new task is started on every bind without a cached file, so fast scrolling
                     // can start several for one holder. Only the one matching iconPath gets
                     // applied.
-                    IconLoadTask localIconLoadTask = new IconLoadTask(this.context);
-                    localIconLoadTask.setPath(str);
-                    localIconLoadTask.setHolder(holder);
-                    localIconLoadTask.execute(new Void[0]);
-                    // 4 is INVISIBLE, which keeps the row's space while the icon downloads.
+                    IconLoadTask task = new IconLoadTask(this.context);
+                    task.setPath(iconUrl);
+                    task.setHolder(holder);
+                    task.execute();
+                    // INVISIBLE keeps the row's space while the icon downloads.
                     holder.iconView.setVisibility(View.INVISIBLE);
                 }
             }
             else if (this.mode == 0)
             {
-                holder.numberView.setText(String.format("%1$,03d", new Object[] { Integer.valueOf(localChannel.channelId) }));
+                holder.numberView.setText(String.format("%1$,03d", Integer.valueOf(channel.channelId)));
                 // The collected state is looked up by channel name on every bind.
-                if (ChannelDao.getInstance().isCollected(localChannel.channelName))
+                if (ChannelDao.getInstance().isCollected(channel.channelName))
                 {
                     // Both branches set the background so a recycled row does not keep the
                     // previous box.
@@ -158,7 +157,7 @@ public final class IconAdapter extends BaseAdapter
                 }
                 else
                 {
-                    holder.checkView.setBackgroundColor(0);
+                    holder.checkView.setBackgroundColor(Color.TRANSPARENT);
                 }
             }
         }

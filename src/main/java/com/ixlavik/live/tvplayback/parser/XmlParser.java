@@ -20,7 +20,7 @@ public final class XmlParser {
 	 * @param defaultHandler
 	 *            解析器.
 	 */
-	public static void parse2(final InputStream inputStream, final DefaultHandler defaultHandler) {
+	public static void parse(final InputStream inputStream, final DefaultHandler defaultHandler) {
 		SAXParserFactory spf;
 		SAXParser saxParser;
 		// External general and parameter entities are switched off so the document cannot pull in

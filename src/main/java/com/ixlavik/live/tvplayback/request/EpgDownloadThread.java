@@ -64,7 +64,7 @@ public final class EpgDownloadThread extends Thread {
             
             Log.d("dev", "ll = " + street);
             ProgramListHandler programListHandler = new ProgramListHandler();
-            XmlParser.parse2(EpgDownloadThread.openStream(street), programListHandler);
+            XmlParser.parse(EpgDownloadThread.openStream(street), programListHandler);
             if (programListHandler.getPrograms() != null) {
                 epgList = programListHandler.getPrograms();
             }

@@ -78,8 +78,8 @@ public final class PlayUrlsDownloadThread extends Thread {
                         handler.sendMessage(msg);
                         return false;
                     }
-                } catch (UnsupportedEncodingException e1) {
-                    e1.printStackTrace();
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
                 }
                 // UTF-8 is always supported by Java, so the catch above is not reached and the
                 // reader always wraps a stream.
@@ -91,12 +91,12 @@ public final class PlayUrlsDownloadThread extends Thread {
                     sb.append(line);
                 }
 
-                String result2 = sb.toString();
-                Log.d("dev", result2);
+                String json = sb.toString();
+                Log.d("dev", json);
 
                 try {
                     JSONObject video = null;
-                    JSONObject jsonObject = new JSONObject(result2);
+                    JSONObject jsonObject = new JSONObject(json);
                     video = jsonObject.getJSONObject("video");
                     // totalLength comes from the video object and is copied onto every chapter.
                     String totalTime = video.getString("totalLength");

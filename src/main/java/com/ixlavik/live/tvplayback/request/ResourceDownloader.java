@@ -57,20 +57,20 @@ public final class ResourceDownloader {
                     Log.d("dev", "downSingleChannelIcon---->inputStream != null");
                     byte[] reponseByte = readStream(inputStream);
                     if (reponseByte != null && reponseByte.length != 0) {
-                        File f2 = iconFile(channelIcon);
-                        if (f2 == null) {
+                        File file = iconFile(channelIcon);
+                        if (file == null) {
                             Log.d("dev", "downSingleChannelIcon---> invalid icon name " + channelIcon);
                             return;
                         }
                         // Overwrites any existing file. This method does not create the icons
                         // folder, only loadIcon does; if the folder is missing, opening fails and
                         // the exception is logged.
-                        FileOutputStream fs2 = new FileOutputStream(f2);
+                        FileOutputStream out = new FileOutputStream(file);
                         try {
-                            fs2.write(reponseByte);
-                            fs2.flush();
+                            out.write(reponseByte);
+                            out.flush();
                         } finally {
-                            fs2.close();
+                            out.close();
                         }
                     }
                 }

@@ -1,6 +1,7 @@
 package com.ixlavik.live.tvplayback.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -34,14 +35,14 @@ public class ChannelWidget extends LinearLayout implements View.OnClickListener{
 	private ImageView rightButton;
 	Handler handler = new ChannelHideHandler(this);
 
-	public ChannelWidget(Context paramContext) {
-		super(paramContext);
+	public ChannelWidget(Context context) {
+		super(context);
 	}
 
-	public ChannelWidget(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
-		this.context = paramContext;
-		((LayoutInflater) paramContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.channellist_view, this);
+	public ChannelWidget(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.context = context;
+		((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.channellist_view, this);
 		leftButton = (ImageView) findViewById(R.id.channel_left_button);
 		rightButton = (ImageView) findViewById(R.id.channel_right_button);
 		leftButton.setOnClickListener(this);
@@ -49,9 +50,9 @@ public class ChannelWidget extends LinearLayout implements View.OnClickListener{
 		titleText = (TextView) findViewById(R.id.channel_title);
 		channelList = (ListView) findViewById(R.id.iconLineList);
 		channelList.setSelector(getResources().getDrawable(R.drawable.channel_item_focus));
-		// A cache colour hint of 0 (transparent) keeps the list from drawing an opaque background
-		// while scrolling.
-		channelList.setCacheColorHint(0);
+		// A transparent cache colour hint keeps the list from drawing an opaque background while
+		// scrolling.
+		channelList.setCacheColorHint(Color.TRANSPARENT);
 		this.adapter = new IconAdapter(this.context, 0);
 		channelList.setAdapter(this.adapter);
 		channelList.setOnItemSelectedListener(new ChannelItemSelectedListener(this));
@@ -65,10 +66,10 @@ public class ChannelWidget extends LinearLayout implements View.OnClickListener{
 	 * The title comes from the manager's current category, which previousCategory and nextCategory
 	 * have already moved.
 	 */
-	void renderChannels(List paramList) {
+	void renderChannels(List channels) {
 		this.titleText.setText(ChannelManager.getInstance().getCategoryName());
-		Log.d("ChannelWidget", "channelInfos.size = " + paramList.size());
-		this.adapter.setItems(paramList);
+		Log.d("ChannelWidget", "channelInfos.size = " + channels.size());
+		this.adapter.setItems(channels);
 		this.adapter.notifyDataSetChanged();
 	}
 
@@ -90,8 +91,8 @@ public class ChannelWidget extends LinearLayout implements View.OnClickListener{
 		renderChannels(ChannelManager.getInstance().resetToAllChannels());
 	}
 
-	public final void setListener(ProgramSelectListener paramProgramSelectListener) {
-		this.listener = paramProgramSelectListener;
+	public final void setListener(ProgramSelectListener listener) {
+		this.listener = listener;
 	}
 
 	public final void show() {
@@ -109,8 +110,8 @@ public class ChannelWidget extends LinearLayout implements View.OnClickListener{
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.channel_left_button:
 			showPrevious();
 			return;

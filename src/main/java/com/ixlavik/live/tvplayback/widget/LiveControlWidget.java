@@ -75,9 +75,9 @@ public class LiveControlWidget extends LinearLayout implements View.OnClickListe
         menuButton.setOnClickListener(this);
 	}
 	
-	private void setIcon(Bitmap paramBitmap) {
-		if (paramBitmap != null) {
-			this.iconView.setImageBitmap(paramBitmap);
+	private void setIcon(Bitmap bitmap) {
+		if (bitmap != null) {
+			this.iconView.setImageBitmap(bitmap);
 			this.iconView.setVisibility(View.VISIBLE);
 			return;
 		}
@@ -88,12 +88,11 @@ public class LiveControlWidget extends LinearLayout implements View.OnClickListe
 	 * Returns 0 for null, empty or non-numeric input, after printing the stack trace; for example
 	 * "12a" gives 0.
 	 */
-	static int parseIntSafe(String paramString) {
+	static int parseIntSafe(String value) {
 		try {
-			int i = Integer.parseInt(paramString);
-			return i;
-		} catch (Exception localException) {
-			localException.printStackTrace();
+			return Integer.parseInt(value);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return 0;
 	}
@@ -121,16 +120,16 @@ public class LiveControlWidget extends LinearLayout implements View.OnClickListe
 		}
 	}
 	
-	public final void setChannel(ChannelInfo paramChannelInfo) {
+	public final void setChannel(ChannelInfo channelInfo) {
 		showControls();
-		this.channel = paramChannelInfo;
+		this.channel = channelInfo;
 		if (this.channel != null) {
 			// An empty id is replaced with "001" on the passed object itself, so the caller's
 			// ChannelInfo changes too and the program load below uses "001".
 			if (TextUtils.isEmpty(this.channel.channelId))
 				this.channel.channelId="001"; 
-			channelIdText.setText(paramChannelInfo.channelId);
-			nameText.setText(paramChannelInfo.channelName);
+			channelIdText.setText(channelInfo.channelId);
+			nameText.setText(channelInfo.channelName);
 			
 			//设置是否收藏
 			channel.isCollect=ChannelDao.getInstance().isCollected(channel.channelName);
@@ -144,29 +143,29 @@ public class LiveControlWidget extends LinearLayout implements View.OnClickListe
 				// With no cached icon, the view is hidden and the download runs on the thread pool
 				// rather than on the calling thread.
 				if ((ResourceDownloader.loadIcon(channel.iconUrl) == null) && !TextUtils.isEmpty(channel.iconUrl)) {
-					setIcon((Bitmap) null);
+					setIcon(null);
 					ThreadPoolManager.getInstance().execute(new LiveControlRefreshRunnable(this));
 					
 				} else {
 					setIcon(ResourceDownloader.loadIcon(channel.iconUrl));
 				}
 			}
-			new ProgramUtil(this).loadProgram(paramChannelInfo.channelId);
+			new ProgramUtil(this).loadProgram(channelInfo.channelId);
 			updateStatus();
 		}
 	}
 	
 	@Override
-	public final void onDataLoaded(ChannelProgram paramChannelProgram) {
+	public final void onDataLoaded(ChannelProgram program) {
 		// The playback URL serves as the channel id here, so results for a channel no longer
 		// playing are dropped. Posting through handler moves the update onto the handler's thread.
 		if ((PlaybackState.getInstance().getUrl() != null)
-				&& (PlaybackState.getInstance().getUrl().equals(paramChannelProgram.channelId))) {
-			Message localMessage = handler.obtainMessage();
+				&& (PlaybackState.getInstance().getUrl().equals(program.channelId))) {
+			Message message = handler.obtainMessage();
 			// 4103 carries the program in obj; errors use 4104 with no payload.
-			localMessage.what = 4103;
-			localMessage.obj = paramChannelProgram;
-			handler.sendMessage(localMessage);
+			message.what = 4103;
+			message.obj = program;
+			handler.sendMessage(message);
 		}
 	}
 
@@ -178,12 +177,12 @@ public class LiveControlWidget extends LinearLayout implements View.OnClickListe
 	}
 
 	@Override
-	public final void onDataError(String paramString) {
+	public final void onDataError(String channelId) {
 		if ((PlaybackState.getInstance().getUrl() != null)
-				&& (PlaybackState.getInstance().getUrl().equals(paramString))) {
-			Message localMessage = handler.obtainMessage();
-			localMessage.what = 4104;
-			handler.sendMessage(localMessage);
+				&& (PlaybackState.getInstance().getUrl().equals(channelId))) {
+			Message message = handler.obtainMessage();
+			message.what = 4104;
+			handler.sendMessage(message);
 		}
 	}
 
@@ -202,10 +201,10 @@ public class LiveControlWidget extends LinearLayout implements View.OnClickListe
 	}
 	
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
         // Buttons forward to PlayBackActivity key handling with a null KeyEvent, so that handler
         // must not read the event.
-        switch (paramView.getId()) {
+        switch (view.getId()) {
         case R.id.btn_left:
             if (context != null && context instanceof PlayBackActivity) {
                 ((PlayBackActivity) context).toggleFavorite();

@@ -109,32 +109,31 @@ public class PlaybackControlWidget extends LinearLayout implements View.OnClickL
 		return seekBar.getProgress();
 	}
 
-	public final void setProgress(int paramInt) {
-		seekBar.setProgress(paramInt);
+	public final void setProgress(int progress) {
+		seekBar.setProgress(progress);
 	}
 
-	public final void setCallback(Handler paramHandler) {
-		this.callback = paramHandler;
+	public final void setCallback(Handler callback) {
+		this.callback = callback;
 	}
 
-	public final void showProgram(ProgramInfo paramProgramInfo) {
-		String str = LiveTvApplication.getInstance().getResources()
-				.getString(R.string.program_show, paramProgramInfo.getTime(), paramProgramInfo.getProgram());
-		programText.setText(str);
+	public final void showProgram(ProgramInfo programInfo) {
+		String text = LiveTvApplication.getInstance().getResources()
+				.getString(R.string.program_show, programInfo.getTime(), programInfo.getProgram());
+		programText.setText(text);
 		// Showing a program also refreshes the collect marker for the playing channel.
 		updateStatus();
 	}
 
-	public final void showChannel(String paramString) {
-		ChannelInfo localChannelInfo = ChannelManager.getInstance().findChannelById(paramString);
+	public final void showChannel(String channelId) {
+		ChannelInfo channelInfo = ChannelManager.getInstance().findChannelById(channelId);
 		// The icon is read from the icons folder on external storage; for example iconUrl "a.png"
 		// gives "<external>/icons/a.png". Nothing is downloaded here.
-		String str = Environment.getExternalStorageDirectory().getPath() + "/icons/" + localChannelInfo.iconUrl;
-		Uri localUri = Uri.fromFile(new File(str));
-		channelIcon.setImageURI(localUri);
+		String iconPath = Environment.getExternalStorageDirectory().getPath() + "/icons/" + channelInfo.iconUrl;
+		channelIcon.setImageURI(Uri.fromFile(new File(iconPath)));
 		// Shows the channel's index field as its number, not channelId.
-		channelNumber.setText(String.valueOf(localChannelInfo.index));
-		channelName.setText(localChannelInfo.channelName);
+		channelNumber.setText(String.valueOf(channelInfo.index));
+		channelName.setText(channelInfo.channelName);
 	}
 
 	public final void disableSeekButtons() {
@@ -169,10 +168,10 @@ public class PlaybackControlWidget extends LinearLayout implements View.OnClickL
 	
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		// Rewind and forward become page up and page down in PlayBackActivity; the left button
 		// toggles the favourite.
-		switch (paramView.getId()) {
+		switch (view.getId()) {
 		case R.id.program_controller_play:
 			if (context != null && context instanceof PlayBackActivity) {
 				((PlayBackActivity) context).onKeyDown(KeyEvent.KEYCODE_MENU, null);
@@ -197,22 +196,22 @@ public class PlaybackControlWidget extends LinearLayout implements View.OnClickL
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		boolean bo = true;
-		switch (paramInt) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean handled = true;
+		switch (keyCode) {
 		// KEYCODE_ENTER and KEYCODE_DPAD_CENTER go to PlayBackActivity with a null event and count
 		// as handled even when the context is another activity.
 		case KeyEvent.KEYCODE_ENTER:
 		case KeyEvent.KEYCODE_DPAD_CENTER:
 			if (context != null && context instanceof PlayBackActivity) {
-				((PlayBackActivity) context).onKeyDown(paramInt, null);
+				((PlayBackActivity) context).onKeyDown(keyCode, null);
 			}
 			break;
 		default:
-			bo = super.onKeyDown(paramInt, paramKeyEvent);
+			handled = super.onKeyDown(keyCode, event);
 			break;
 		}
-		return bo;
+		return handled;
 	}
 
 }

@@ -130,37 +130,37 @@ public final class ChannelDao {
         return arrayList;
     }
 
-    public static ArrayList queryChannelByType(String str) {
-        return queryChannelByTypeLimited(str, false);
+    public static ArrayList queryChannelByType(String typeId) {
+        return queryChannelByTypeLimited(typeId, false);
     }
 
     /**
      * Type "-1" means every type, so no where clause is added. The launcher variant caps the
      * result at 8 rows. Returns an empty list on failure.
      */
-    public static ArrayList queryChannelByTypeLimited(String str, boolean launcher) {
+    public static ArrayList queryChannelByTypeLimited(String typeId, boolean launcher) {
         ArrayList list = new ArrayList();
         StringBuffer buffer = null;
         Cursor cursor = null;
 
         try {
-            logDebug("queryChannelByType----->type = " + str);
-            String str2 = "";
-            if (!"-1".equals(str)) {
+            logDebug("queryChannelByType----->type = " + typeId);
+            String suffix = "";
+            if (!"-1".equals(typeId)) {
                 // The type goes into the SQL as a literal, with single quotes doubled. For
                 // example, a'b becomes 'a''b'.
-                str2 = str2 + " where channelInfo_typeId" + "='"
-                        + String.valueOf(str).replace("'", "''") + "'";
+                suffix = suffix + " where channelInfo_typeId" + "='"
+                        + String.valueOf(typeId).replace("'", "''") + "'";
             }
 
             if (launcher) {
-                str2 = str2 + " limit 8 ";
+                suffix = suffix + " limit 8 ";
             }
 
             buffer = new StringBuffer("select * from ");
             // A left join keeps channels that have no collect row.
             buffer.append("channel a left join collect b on a.channelInfo_name=b.channel_name")
-                    .append(str2);
+                    .append(suffix);
             cursor = LiveTvDbHelper.getInstance().queryBySql(buffer.toString());
             list = parseChannels(cursor, launcher, true);
         } catch (Exception e) {
@@ -492,7 +492,7 @@ public final class ChannelDao {
 
                 ChannelListHandler handler = new ChannelListHandler();
                 // The parser reads the raw stream directly.
-                XmlParser.parse2(stream, handler);
+                XmlParser.parse(stream, handler);
 
                 List<ChannelInfo> channels = handler.getChannels();
                 List channelsValues = new ArrayList();
@@ -523,13 +523,13 @@ public final class ChannelDao {
                 // and seeding runs again on the next initDefaultData.
                 if (collectItem != null && channelsValues.size() > 0
                         && collectItem.size() > 0) {
-                    ContentValues collectItem2 = new ContentValues();
+                    ContentValues markerItem = new ContentValues();
                     // Marker row, stored as not collected with time "0". queryCollectedChannels
                     // skips it, and it keeps collect non-empty.
-                    collectItem2.put("channel_name", "channelsign");
-                    collectItem2.put("collectinfo_collect_time", "0");
-                    collectItem2.put("iscollect", String.valueOf(false));
-                    collectValues.add(collectItem2);
+                    markerItem.put("channel_name", "channelsign");
+                    markerItem.put("collectinfo_collect_time", "0");
+                    markerItem.put("iscollect", String.valueOf(false));
+                    collectValues.add(markerItem);
                     // This also replaces any channel rows already present.
                     LiveTvDbHelper.getInstance().deleteRecord("channel");
                     LiveTvDbHelper.getInstance().batchInsertRecords("channel", channelsValues);

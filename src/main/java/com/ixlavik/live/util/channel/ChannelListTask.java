@@ -34,11 +34,10 @@ final class ChannelListTask implements Runnable {
             boolean ok = false;
             if (httpURLConnection.getResponseCode() == 200) {
                 inputStream = httpURLConnection.getInputStream();
-                ChannelListHandler localChannelListHandler = new ChannelListHandler();
-                XmlParser.parse2(inputStream, localChannelListHandler);
-                List channels = localChannelListHandler.getChannels();
+                ChannelListHandler handler = new ChannelListHandler();
+                XmlParser.parse(inputStream, handler);
+                List channels = handler.getChannels();
                 if (channels != null && channels.size() > 0) {
-                    ChannelDao.getInstance();
                     ok = ChannelDao.insertChannels(channels);
                 }
             }
@@ -47,9 +46,9 @@ final class ChannelListTask implements Runnable {
             } else {
                 owner.channelCallback.onStateStop();
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
             owner.channelCallback.onStateStop();
-            localException.printStackTrace();
+            e.printStackTrace();
         } finally {
             try {
                 if (inputStream != null) {

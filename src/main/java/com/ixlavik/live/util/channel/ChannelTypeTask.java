@@ -36,9 +36,8 @@ final class ChannelTypeTask implements Runnable {
             if (http.getResponseCode() == 200) {
                 inputStream = http.getInputStream();
                 ChannelTypeHandler channelTypeHandler = new ChannelTypeHandler();
-                XmlParser.parse2(inputStream, channelTypeHandler);
+                XmlParser.parse(inputStream, channelTypeHandler);
                 ChannelGroup channel = channelTypeHandler.getResult();
-                ChannelDao.getInstance();
                 str = ChannelDao.getUpdateTime();
                 // A matching stamp means nothing changed and reports state 0. A new stamp is saved
                 // before the types. Then either the types are stored and completion is reported,
@@ -48,10 +47,8 @@ final class ChannelTypeTask implements Runnable {
                     owner.typeCallback.sendStateBroadcast(0);
                 } else {
                     Log.i("ChannelUtil", "save upd time:" + channel.groupId);
-                    ChannelDao.getInstance();
                     ChannelDao.setUpdateTimeTemp(channel.groupId);
                     if (channel.channels.size() > 0) {
-                        ChannelDao.getInstance();
                         ChannelDao.insertChannelTypes(channel.channels);
                         owner.typeCallback.onProgressComplete();
                     } else {
@@ -61,9 +58,9 @@ final class ChannelTypeTask implements Runnable {
             } else {
                 owner.typeCallback.sendStateBroadcast(1);
             }
-        } catch (Exception localException) {
-            Log.e("ChannelUtil", "get channel type exception: " + localException.toString());
-            localException.printStackTrace();
+        } catch (Exception e) {
+            Log.e("ChannelUtil", "get channel type exception: " + e.toString());
+            e.printStackTrace();
             // Any exception reports state 1.
             owner.typeCallback.sendStateBroadcast(1);
         } finally {

@@ -69,15 +69,15 @@ public final class ProgramUtil {
             } else {
                 Log.d("ProgramUtil", "getServerTime no http_ok ");
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
-            Log.e("ProgramUtil", "getServerTime failed,Exception:" + localException.toString());
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.e("ProgramUtil", "getServerTime failed,Exception:" + e.toString());
         } finally {
             if(inputStream != null) {
                 try {
                     inputStream.close();
-                } catch (IOException localIOException) {
-                    localIOException.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -102,7 +102,7 @@ public final class ProgramUtil {
             if (http.getResponseCode() == 200) {
                 inputStream = http.getInputStream();
                 ProgramListHandler programListHandler = new ProgramListHandler();
-                XmlParser.parse2(inputStream, programListHandler);
+                XmlParser.parse(inputStream, programListHandler);
                 List<ProgramInfo> infos = programListHandler.getPrograms();
                 channelProgram.programList = infos;
                 channelProgram.channelId = tvId;
@@ -138,15 +138,15 @@ public final class ProgramUtil {
             } else {
                 channelProgram = null;
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             channelProgram = null;
         } finally {
             if(inputStream != null) {
                 try {
                     inputStream.close();
-                } catch (IOException localIOException) {
-                    localIOException.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }
