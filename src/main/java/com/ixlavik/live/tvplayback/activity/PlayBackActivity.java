@@ -36,6 +36,7 @@ import com.ixlavik.live.model.ProgramInfo;
 import com.ixlavik.live.tvplayback.adapter.IconAdapter;
 import com.ixlavik.live.tvplayback.logic.ChannelManager;
 import com.ixlavik.live.tvplayback.logic.LiveControl;
+import com.ixlavik.live.tvplayback.logic.PlaybackState;
 import com.ixlavik.live.tvplayback.request.EpgDownloadThread;
 import com.ixlavik.live.tvplayback.widget.ChannelWidget;
 import com.ixlavik.live.tvplayback.widget.LiveControlWidget;
@@ -284,12 +285,6 @@ public class PlayBackActivity extends BaseActivity
         super.onDestroy();
     }
 
-    /**
-     * 快进、快退按键
-     */
-    private static final int KEYCODE_WRITE = 92;
-    private static final int KEYCODE_REWRITE = 93;
-
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         boolean isConsumed = true;
@@ -300,9 +295,9 @@ public class PlayBackActivity extends BaseActivity
                 // Center/Enter here opens the channel widget and consumes the event, so onKeyDown
                 // never sees it. touchDown is set by a mouse event, so a mouse-triggered press
                 // skips this path and falls through to normal dispatch.
-                if (com.ixlavik.live.tvplayback.logic.PlaybackState.getInstance().getDisplayMode() == 0) {
+                if (PlaybackState.getInstance().getDisplayMode() == 0) {
                     Log.d("hu", "111111");
-                    if (com.ixlavik.live.tvplayback.logic.PlaybackState.getInstance().getSourceIndex() == 0
+                    if (PlaybackState.getInstance().getSourceIndex() == 0
                             && liveControl.getVisibility() == View.VISIBLE && !touchDown
                             && channelWidget.getVisibility() == View.GONE) {
                         logDebug("222222");
@@ -369,7 +364,7 @@ public class PlayBackActivity extends BaseActivity
         } else {
             // Keys are forwarded to the weekly program widget or the channel widget first. The
             // switch below still runs for the same key, so a key can act in both places.
-            if (com.ixlavik.live.tvplayback.logic.PlaybackState.getInstance().getDisplayMode() == 1) {
+            if (PlaybackState.getInstance().getDisplayMode() == 1) {
                 weeklyProgramWidget.onKeyDown(keyCode, event);
             }
             if (channelWidget.getVisibility() == View.VISIBLE) {
@@ -399,12 +394,12 @@ public class PlayBackActivity extends BaseActivity
                     // key repeats key-down, so the user can scroll through channels and the stream
                     // changes once, on release in onKeyUp.
                     if (channelWidget.getVisibility() == View.GONE
-                        && com.ixlavik.live.tvplayback.logic.PlaybackState.getInstance().getDisplayMode() == 0) {
+                        && PlaybackState.getInstance().getDisplayMode() == 0) {
                         String prevChannel = ChannelManager.getInstance().getAdjacentChannelId(true);
                         // A null neighbour returns true at once. This skips the digit handling and
                         // super for this key.
                         if (prevChannel != null) {
-                            com.ixlavik.live.tvplayback.logic.PlaybackState.getInstance().setUrl(prevChannel);
+                            PlaybackState.getInstance().setUrl(prevChannel);
                             refreshPlayInfo();
                         } else {
                             return isConsumed;
@@ -414,10 +409,10 @@ public class PlayBackActivity extends BaseActivity
 
                 case KeyEvent.KEYCODE_DPAD_DOWN:
                     if (channelWidget.getVisibility() == View.GONE
-                        && com.ixlavik.live.tvplayback.logic.PlaybackState.getInstance().getDisplayMode() == 0) {
+                        && PlaybackState.getInstance().getDisplayMode() == 0) {
                         String nextChannel = ChannelManager.getInstance().getAdjacentChannelId(false);
                         if (nextChannel != null) {
-                            com.ixlavik.live.tvplayback.logic.PlaybackState.getInstance().setUrl(nextChannel);
+                            PlaybackState.getInstance().setUrl(nextChannel);
                             refreshPlayInfo();
                         } else {
                             return isConsumed;
@@ -427,9 +422,9 @@ public class PlayBackActivity extends BaseActivity
 
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                     if (channelWidget.getVisibility() == View.GONE
-                        && com.ixlavik.live.tvplayback.logic.PlaybackState.getInstance().getDisplayMode() == 0) {
+                        && PlaybackState.getInstance().getDisplayMode() == 0) {
                         //切换到上一路地址
-                        if (com.ixlavik.live.tvplayback.logic.PlaybackState.getInstance().getSourceIndex() == 0) {
+                        if (PlaybackState.getInstance().getSourceIndex() == 0) {
                             String pathUri = LiveControl.getInstance().previousUrl();
 
                             logDebug("pathUri====================" + pathUri);
@@ -444,8 +439,8 @@ public class PlayBackActivity extends BaseActivity
                             }
                         }
 
-                        if (com.ixlavik.live.tvplayback.logic.PlaybackState.getInstance().getSourceIndex() == 1) {
-                            // Playback seek state machine, shared with KEYCODE_WRITE. The first
+                        if (PlaybackState.getInstance().getSourceIndex() == 1) {
+                            // Playback seek state machine, shared with KEYCODE_PAGE_UP. The first
                             // press starts the 4118 chain. After that, a press while a chain runs
                             // either stops it (same direction) or swaps 4119 for 4118 (other
                             // direction). A press while nothing runs restarts 4118. directionFlag
@@ -481,7 +476,7 @@ public class PlayBackActivity extends BaseActivity
                             }
 
                             playbackControl.showControls();
-                        } else if (com.ixlavik.live.tvplayback.logic.PlaybackState.getInstance().getSourceIndex() == 0) {
+                        } else if (PlaybackState.getInstance().getSourceIndex() == 0) {
                             liveControl.showControls();
                         }
                     }
@@ -495,9 +490,9 @@ public class PlayBackActivity extends BaseActivity
                     }
 
                     if (channelWidget.getVisibility() == View.GONE
-                        && com.ixlavik.live.tvplayback.logic.PlaybackState.getInstance().getDisplayMode() == 0) {
+                        && PlaybackState.getInstance().getDisplayMode() == 0) {
                         //切换到下一路地址
-                        if (com.ixlavik.live.tvplayback.logic.PlaybackState.getInstance().getSourceIndex() == 0) {
+                        if (PlaybackState.getInstance().getSourceIndex() == 0) {
                             String pathUri = LiveControl.getInstance().nextUrl();
 
                             logDebug("pathUri====================" + pathUri);
@@ -513,7 +508,7 @@ public class PlayBackActivity extends BaseActivity
                             }
 
                         }
-                        if (com.ixlavik.live.tvplayback.logic.PlaybackState.getInstance().getSourceIndex() == 1) {
+                        if (PlaybackState.getInstance().getSourceIndex() == 1) {
 
                             // This mirrors the LEFT branch with the roles swapped: 4119 runs while
                             // directionFlag is false. REWRITE repeats it.
@@ -547,7 +542,7 @@ public class PlayBackActivity extends BaseActivity
                             }
 
                             playbackControl.showControls();
-                        } else if (com.ixlavik.live.tvplayback.logic.PlaybackState.getInstance().getSourceIndex() == 0) {
+                        } else if (PlaybackState.getInstance().getSourceIndex() == 0) {
                             liveControl.showControls();
                         }
                     }
@@ -561,9 +556,9 @@ public class PlayBackActivity extends BaseActivity
                 case KeyEvent.KEYCODE_DPAD_CENTER:
                 case KeyEvent.KEYCODE_ENTER:
                     Log.d("hu", "KeyEvent.KEYCODE_DPAD_CENTER");
-                    if (com.ixlavik.live.tvplayback.logic.PlaybackState.getInstance().getDisplayMode() == 0) {
+                    if (PlaybackState.getInstance().getDisplayMode() == 0) {
                         Log.d("hu", "111111");
-                        if (com.ixlavik.live.tvplayback.logic.PlaybackState.getInstance().getSourceIndex() == 0) {
+                        if (PlaybackState.getInstance().getSourceIndex() == 0) {
                             logDebug("222222");
                             channelWidget.show();
                             liveControl.setVisibility(View.GONE);
@@ -582,10 +577,10 @@ public class PlayBackActivity extends BaseActivity
 
                 case KeyEvent.KEYCODE_MENU:
                 case KeyEvent.KEYCODE_F2:
-                    if (com.ixlavik.live.tvplayback.logic.PlaybackState.getInstance().getDisplayMode() == 0) {
+                    if (PlaybackState.getInstance().getDisplayMode() == 0) {
                         // Any running seek chain must be stopped before leaving full screen, or
                         // the seek messages would keep firing behind the program guide.
-                        if (com.ixlavik.live.tvplayback.logic.PlaybackState.getInstance().getSourceIndex() == 1) {
+                        if (PlaybackState.getInstance().getSourceIndex() == 1) {
 
                             if (continueFlag) {
                                 continueFlag = false;
@@ -604,9 +599,9 @@ public class PlayBackActivity extends BaseActivity
                     }
                     return isConsumed;
 
-                case KEYCODE_WRITE:
-                    if (com.ixlavik.live.tvplayback.logic.PlaybackState.getInstance().getDisplayMode() == 0) {
-                        if (com.ixlavik.live.tvplayback.logic.PlaybackState.getInstance().getSourceIndex() == 1) {
+                case KeyEvent.KEYCODE_PAGE_UP:
+                    if (PlaybackState.getInstance().getDisplayMode() == 0) {
+                        if (PlaybackState.getInstance().getSourceIndex() == 1) {
 
                             if (firstFlag) {
                                 directionFlag = true;
@@ -640,9 +635,9 @@ public class PlayBackActivity extends BaseActivity
                     }
                     break;
 
-                case KEYCODE_REWRITE:
-                    if (com.ixlavik.live.tvplayback.logic.PlaybackState.getInstance().getDisplayMode() == 0) {
-                        if (com.ixlavik.live.tvplayback.logic.PlaybackState.getInstance().getSourceIndex() == 1) {
+                case KeyEvent.KEYCODE_PAGE_DOWN:
+                    if (PlaybackState.getInstance().getDisplayMode() == 0) {
+                        if (PlaybackState.getInstance().getSourceIndex() == 1) {
 
                             if (firstFlag) {
 
@@ -683,10 +678,10 @@ public class PlayBackActivity extends BaseActivity
                 case KeyEvent.KEYCODE_PROG_RED:
                     toggleFavorite();
 
-                    if (com.ixlavik.live.tvplayback.logic.PlaybackState.getInstance().getDisplayMode() == 0) {
-                        if (com.ixlavik.live.tvplayback.logic.PlaybackState.getInstance().getSourceIndex() == 1) {
+                    if (PlaybackState.getInstance().getDisplayMode() == 0) {
+                        if (PlaybackState.getInstance().getSourceIndex() == 1) {
                             playbackControl.showControls();
-                        } else if (com.ixlavik.live.tvplayback.logic.PlaybackState.getInstance().getSourceIndex() == 0) {
+                        } else if (PlaybackState.getInstance().getSourceIndex() == 0) {
                             liveControl.showControls();
                         }
                     }
@@ -698,7 +693,7 @@ public class PlayBackActivity extends BaseActivity
                     // The green key cycles to the next address of the live channel. Unlike
                     // LEFT/RIGHT, it does not call showMessage("") first, though startLoadTimeout
                     // shows the message layout anyway.
-                    if (com.ixlavik.live.tvplayback.logic.PlaybackState.getInstance().getSourceIndex() == 0) {
+                    if (PlaybackState.getInstance().getSourceIndex() == 0) {
                         String pathUri = LiveControl.getInstance().nextUrl();
 
                         logDebug("pathUri====================" + pathUri);
@@ -714,10 +709,10 @@ public class PlayBackActivity extends BaseActivity
 
                     }
 
-                    if (com.ixlavik.live.tvplayback.logic.PlaybackState.getInstance().getDisplayMode() == 0) {
-                        if (com.ixlavik.live.tvplayback.logic.PlaybackState.getInstance().getSourceIndex() == 1) {
+                    if (PlaybackState.getInstance().getDisplayMode() == 0) {
+                        if (PlaybackState.getInstance().getSourceIndex() == 1) {
                             playbackControl.showControls();
-                        } else if (com.ixlavik.live.tvplayback.logic.PlaybackState.getInstance().getSourceIndex() == 0) {
+                        } else if (PlaybackState.getInstance().getSourceIndex() == 0) {
                             liveControl.showControls();
                         }
                     }
@@ -729,7 +724,7 @@ public class PlayBackActivity extends BaseActivity
             // Direct channel entry works in full-screen mode only and allows up to three digits.
             // For example, pressing 1 then 2, each within 1000 ms of the last, gives 12. A third
             // digit in time gives 12 * 10 + d.
-            if ((com.ixlavik.live.tvplayback.logic.PlaybackState.getInstance().getDisplayMode() == 0)
+            if ((PlaybackState.getInstance().getDisplayMode() == 0)
                 && (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9)) {
                 digitInputCount++;
                 if ((digitInputCount > 0 && digitInputCount < 4)) {
@@ -763,7 +758,7 @@ public class PlayBackActivity extends BaseActivity
                             Log.d("devuser==============", channelId);
                             ChannelInfo ci = ChannelManager.getInstance().findChannelById(channelId);
                             channelNameText.setText(ci.channelName);
-                            com.ixlavik.live.tvplayback.logic.PlaybackState.getInstance().setUrl(channelId);
+                            PlaybackState.getInstance().setUrl(channelId);
                             ChannelManager.getInstance().setCategory(0);
                             //1秒内无新输入则切换频道
                             messageHandler.sendEmptyMessageDelayed(4115, 1000);
@@ -806,11 +801,11 @@ public class PlayBackActivity extends BaseActivity
                     // id that key-down stored. playChannel also writes the id to PlaybackState
                     // before the setUrl below.
                     if (channelWidget.getVisibility() == View.GONE
-                        && com.ixlavik.live.tvplayback.logic.PlaybackState.getInstance().getDisplayMode() == 0) {
+                        && PlaybackState.getInstance().getDisplayMode() == 0) {
                         if (LiveControl.getInstance().getCurrentChannel() != null) {
                             String nextChannel = LiveControl.getInstance().getCurrentChannel().channelId;
                             playChannel(nextChannel);
-                            com.ixlavik.live.tvplayback.logic.PlaybackState.getInstance().setUrl(nextChannel);
+                            PlaybackState.getInstance().setUrl(nextChannel);
 
                         } else {
                             return isConsumed;
@@ -820,11 +815,11 @@ public class PlayBackActivity extends BaseActivity
 
                 case KeyEvent.KEYCODE_DPAD_UP:
                     if (channelWidget.getVisibility() == View.GONE
-                        && com.ixlavik.live.tvplayback.logic.PlaybackState.getInstance().getDisplayMode() == 0) {
+                        && PlaybackState.getInstance().getDisplayMode() == 0) {
                         if (LiveControl.getInstance().getCurrentChannel() != null) {
                             String prevChannel = LiveControl.getInstance().getCurrentChannel().channelId;
                             playChannel(prevChannel);
-                            com.ixlavik.live.tvplayback.logic.PlaybackState.getInstance().setUrl(prevChannel);
+                            PlaybackState.getInstance().setUrl(prevChannel);
                         } else {
                             return isConsumed;
                         }
@@ -855,9 +850,9 @@ public class PlayBackActivity extends BaseActivity
             StatusBarController.setStatusBarVisible(this, false);
         }
 
-        logDebug("onResume-" + com.ixlavik.live.tvplayback.logic.PlaybackState.getInstance().getUrl());
+        logDebug("onResume-" + PlaybackState.getInstance().getUrl());
         //当前频道为空时进行初始化
-        if (TextUtils.isEmpty(com.ixlavik.live.tvplayback.logic.PlaybackState.getInstance().getUrl())) {
+        if (TextUtils.isEmpty(PlaybackState.getInstance().getUrl())) {
             boolean isConfig = false;
 
             if (NetworkUtil.isNetworkConnected(this)) {
@@ -912,8 +907,8 @@ public class PlayBackActivity extends BaseActivity
         super.onStop();
         // Clearing the id makes the next onResume start channel loading again. The activity is
         // then finished, so it never survives being stopped.
-        com.ixlavik.live.tvplayback.logic.PlaybackState.getInstance().setUrl(null);
-        com.ixlavik.live.tvplayback.logic.PlaybackState.getInstance().setSourceIndex(0);
+        PlaybackState.getInstance().setUrl(null);
+        PlaybackState.getInstance().setSourceIndex(0);
 
         logDebug("onStop========================");
         finish();
@@ -924,7 +919,7 @@ public class PlayBackActivity extends BaseActivity
      */
     private void refreshPlayInfo() {
         //頻道號
-        String id = com.ixlavik.live.tvplayback.logic.PlaybackState.getInstance().getUrl();
+        String id = PlaybackState.getInstance().getUrl();
         // The id in PlaybackState must name a known channel, because the lookup result is used
         // without a null check.
         Log.d("refreshPlayInfo", "id=============" + id);
@@ -932,14 +927,14 @@ public class PlayBackActivity extends BaseActivity
         Log.d("refreshPlayInfo", "ci.name=============" + ci.channelName);
         titleText.setText(ci.channelName);
 
-        if (com.ixlavik.live.tvplayback.logic.PlaybackState.getInstance().getDisplayMode() == 0) {
+        if (PlaybackState.getInstance().getDisplayMode() == 0) {
             channelNumberText.setText(ci.channelId);
             channelNameText.setText(ci.channelName);
             showInfoBar();
 
         }
 
-        if (com.ixlavik.live.tvplayback.logic.PlaybackState.getInstance().getSourceIndex() == 0) {
+        if (PlaybackState.getInstance().getSourceIndex() == 0) {
             playbackControl.setVisibility(View.GONE);
             liveControl.setChannel(ci);
 
@@ -950,7 +945,7 @@ public class PlayBackActivity extends BaseActivity
 
         // In live mode a TimeUpdater thread keeps the date text current. In playback the date is
         // the day selected in the weekly widget.
-        if (com.ixlavik.live.tvplayback.logic.PlaybackState.getInstance().getSourceIndex() == 0) {
+        if (PlaybackState.getInstance().getSourceIndex() == 0) {
 
             Date now = new Date(System.currentTimeMillis());
             new Thread(new TimeUpdater(this, formater)).start();
@@ -1001,8 +996,8 @@ public class PlayBackActivity extends BaseActivity
      */
     void dealWithError() {
         boolean enableNeutral = true;
-        if (com.ixlavik.live.tvplayback.logic.PlaybackState.getInstance().getSourceIndex() == 0) {
-            if (com.ixlavik.live.tvplayback.logic.PlaybackState.getInstance().getUrl() == null) {
+        if (PlaybackState.getInstance().getSourceIndex() == 0) {
+            if (PlaybackState.getInstance().getUrl() == null) {
                 Log.e("hu", "LogicPlayback.getInstance().getmCurPlayChannelID() == null");
             } else {
                 String pathUri = LiveControl.getInstance().nextUrl();
@@ -1091,7 +1086,7 @@ public class PlayBackActivity extends BaseActivity
      */
     public final void showLiveMode() {
         // The mode must be set before updateVideoLayout, which sizes the video from the mode.
-        com.ixlavik.live.tvplayback.logic.PlaybackState.getInstance().setDisplayMode(0);
+        PlaybackState.getInstance().setDisplayMode(0);
         updateVideoLayout();
 
         weeklyProgramWidget.setVisibility(View.GONE);
@@ -1104,7 +1099,7 @@ public class PlayBackActivity extends BaseActivity
         programPanel.clearFocus();
         rootPanel.requestFocus();
 
-        if (com.ixlavik.live.tvplayback.logic.PlaybackState.getInstance().getSourceIndex() == 1) {
+        if (PlaybackState.getInstance().getSourceIndex() == 1) {
             // The number hint is shown only for playback, at alpha 128 of 255, which is about half
             // transparent.
             numberHintText.setVisibility(View.VISIBLE);
@@ -1121,7 +1116,7 @@ public class PlayBackActivity extends BaseActivity
         numberHintText.setVisibility(View.GONE);
 
         // The mode is set to 1 before updateVideoLayout so the framed window size is applied.
-        com.ixlavik.live.tvplayback.logic.PlaybackState.getInstance().setDisplayMode(1);
+        PlaybackState.getInstance().setDisplayMode(1);
         channelWidget.setVisibility(View.GONE);
         liveControl.setVisibility(View.GONE);
         playbackControl.setVisibility(View.GONE);
@@ -1202,8 +1197,8 @@ public class PlayBackActivity extends BaseActivity
 
             // The source must be 1 before refreshPlayInfo runs, so the playback date and status
             // text are shown instead of the live ones.
-            com.ixlavik.live.tvplayback.logic.PlaybackState.getInstance().setSourceIndex(1);
-            com.ixlavik.live.tvplayback.logic.PlaybackState.getInstance().setUrl(url);
+            PlaybackState.getInstance().setSourceIndex(1);
+            PlaybackState.getInstance().setUrl(url);
             channelIndex = 0;
             playlist = list;
             videoView.setVideoPath(((PlaybackInfo) playlist.get(channelIndex)).
@@ -1228,7 +1223,7 @@ public class PlayBackActivity extends BaseActivity
         messageHandler.removeMessages(4100);
         this.channelSwitched = true;
         // Leaving playback stops any seek chain before the source is switched to live below.
-        if (com.ixlavik.live.tvplayback.logic.PlaybackState.getInstance().getSourceIndex() == 1) {
+        if (PlaybackState.getInstance().getSourceIndex() == 1) {
             if (continueFlag) {
                 continueFlag = false;
                 controlHandler.removeMessages(4118);
@@ -1237,7 +1232,7 @@ public class PlayBackActivity extends BaseActivity
             playbackControl.setVisibility(View.GONE);
 
             //从回看回到直播时提示一下
-            if (com.ixlavik.live.tvplayback.logic.PlaybackState.getInstance().getDisplayMode() == 0) {
+            if (PlaybackState.getInstance().getDisplayMode() == 0) {
                 // These casts assume the toast view is a LinearLayout whose first child is the
                 // message TextView.
                 Toast toast = Toast.makeText(getApplicationContext(), getResources().
@@ -1263,8 +1258,8 @@ public class PlayBackActivity extends BaseActivity
 
         // Source and id are set before refreshPlayInfo, which reads both to choose the live
         // layout.
-        com.ixlavik.live.tvplayback.logic.PlaybackState.getInstance().setSourceIndex(0);
-        com.ixlavik.live.tvplayback.logic.PlaybackState.getInstance().setUrl(id);
+        PlaybackState.getInstance().setSourceIndex(0);
+        PlaybackState.getInstance().setUrl(id);
 
         ChannelInfo ci = ChannelManager.getInstance().findChannelById(id);
 
@@ -1316,7 +1311,7 @@ public class PlayBackActivity extends BaseActivity
         logDebug("videoWidth = " + w + " videoHeight = " + h);
 
         //设定大小
-        switch (com.ixlavik.live.tvplayback.logic.PlaybackState.getInstance().getDisplayMode()) {
+        switch (PlaybackState.getInstance().getDisplayMode()) {
             //全屏播放
             case 0:
                 // Full screen: the video fills its parent and the program-guide holder is hidden.
@@ -1392,7 +1387,7 @@ public class PlayBackActivity extends BaseActivity
 
         //頻道號
 
-        String id = com.ixlavik.live.tvplayback.logic.PlaybackState.getInstance().getUrl();
+        String id = PlaybackState.getInstance().getUrl();
 
         ChannelInfo ci = ChannelManager.getInstance().findChannelById(id);
 
