@@ -13,11 +13,11 @@ final class BufferingInfoListener implements MediaPlayer.OnInfoListener {
 	public final boolean onInfo(MediaPlayer mp, int what, int extra) {
 		if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
 			PlayVideoActivity.log("OnInfoListener----> MEDIA_INFO_BUFFERING_START-----------isFristBuffer="
-					+ activity.unusedFlag);
+					+ activity.isFirstBuffer);
 			// Because the flag is set right before setVideoPath, only the first buffering start
 			// after a load sees it true.
-			if (activity.unusedFlag) {
-				activity.unusedFlag = false;
+			if (activity.isFirstBuffer) {
+				activity.isFirstBuffer = false;
 
 			}
 		} else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {

@@ -142,7 +142,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
 	VideoView videoView;
 	static boolean isReload;
 	static boolean isCutSource = false;
-	boolean unusedFlag;
+	boolean isFirstBuffer;
 
 	ArrayList channelList = new ArrayList();
 	int channelType = 0;
@@ -917,13 +917,13 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
 				int size = LiveTvApplication.getInstance().items.size();
 				channelPosition = -1;
 				for (int i = 0; i < size; i++) {
-					ChannelInfo tmpInfo = (ChannelInfo) LiveTvApplication.getInstance().items
+					ChannelInfo info = (ChannelInfo) LiveTvApplication.getInstance().items
 							.get(i);
 					if (channelType == 0
-							|| tmpInfo.typeId.equals(String.valueOf(channelType))) {
-						listTemp.add(tmpInfo);
+							|| info.typeId.equals(String.valueOf(channelType))) {
+						listTemp.add(info);
 						if (null != curInfo
-								&& tmpInfo.channelName
+								&& info.channelName
 										.equals(curInfo.channelName)) {
 							channelPosition = listTemp.size() - 1;
 						}
@@ -1052,9 +1052,9 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
 		rootLayout.clearFocus();
 		centerLayout.setFocusable(true);
 		centerLayout.setFocusableInTouchMode(true);
-		boolean flag = centerLayout.requestFocus();
+		boolean focused = centerLayout.requestFocus();
 		log("tvRequestFocus--------------->centerlayout="
-				+ centerLayout.isFocused() + " flag=" + flag);
+				+ centerLayout.isFocused() + " flag=" + focused);
 	}
 
 	final void showPlayFailedDialog() {

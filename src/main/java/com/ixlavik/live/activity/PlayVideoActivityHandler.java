@@ -58,11 +58,11 @@ final class PlayVideoActivityHandler extends Handler {
 		case PlayVideoActivity.MSG_PLAY_VIDEO:
 
 			PlayVideoActivity.log("handleMessage---->SET_VIDEO_PATH=" + activity.pathUri);
-			// unusedFlag is set just before setVideoPath. BufferingInfoListener clears it at the
+			// isFirstBuffer is set just before setVideoPath. BufferingInfoListener clears it at the
 			// next buffering start.
 			if (activity.videoView != null
 					&& !TextUtils.isEmpty(activity.pathUri)) {
-				activity.unusedFlag = true;
+				activity.isFirstBuffer = true;
 				activity.videoView.setVideoPath(activity.pathUri);
 			}
 			break;
@@ -152,14 +152,14 @@ final class PlayVideoActivityHandler extends Handler {
 		case PlayVideoActivity.MSG_LOAD_PROGRAM_SUCCESS:
 			PlayVideoActivity.log("handleMessage---->REFRESH_SUCESS_PROGRAM");
 			// msg.obj must be a ChannelProgram, or this cast throws.
-			ChannelProgram tmpProgram = (ChannelProgram) msg.obj;
+			ChannelProgram program = (ChannelProgram) msg.obj;
 			activity.hintText.setText(activity
 					.getString(R.string.txt_playing_now)
-					+ tmpProgram.curProgram);
+					+ program.curProgram);
 			activity.titleText.setText(activity
 					.getString(R.string.txt_playing_next)
-					+ tmpProgram.nextProgram);
-			activity.loadingBar.setProgress(tmpProgram.progress);
+					+ program.nextProgram);
+			activity.loadingBar.setProgress(program.progress);
 			break;
 		case PlayVideoActivity.MSG_LOAD_PROGRAM_FAILED:
 			PlayVideoActivity.log("handleMessage---->REFRESH_FAILED_PROGRAM");

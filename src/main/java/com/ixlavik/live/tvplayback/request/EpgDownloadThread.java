@@ -60,11 +60,11 @@ public final class EpgDownloadThread extends Thread {
 
         try {
             // tvId and date are inserted into the query without URL encoding.
-            URL street = new URL(String.format(epgUrl,tvId,date));
+            URL url = new URL(String.format(epgUrl,tvId,date));
             
-            Log.d("dev", "ll = " + street);
+            Log.d("dev", "ll = " + url);
             ProgramListHandler programListHandler = new ProgramListHandler();
-            XmlParser.parse(EpgDownloadThread.openStream(street), programListHandler);
+            XmlParser.parse(EpgDownloadThread.openStream(url), programListHandler);
             if (programListHandler.getPrograms() != null) {
                 epgList = programListHandler.getPrograms();
             }
