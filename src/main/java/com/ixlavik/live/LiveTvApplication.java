@@ -1,6 +1,7 @@
 package com.ixlavik.live;
 
 import android.app.Application;
+import android.content.Context;
 import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
@@ -27,7 +28,7 @@ public class LiveTvApplication extends Application {
     }
 
     private void initScreenSize() {
-        final Display defaultDisplay = ((WindowManager) this.getSystemService("window")).getDefaultDisplay();
+        final Display defaultDisplay = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         LiveTvApplication.screenWidth = defaultDisplay.getWidth();
         LiveTvApplication.screenHeight = defaultDisplay.getHeight();
     }

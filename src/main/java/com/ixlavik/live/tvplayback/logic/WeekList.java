@@ -93,7 +93,7 @@ public final class WeekList {
             connection.setDoInput(true);
             connection.setDoOutput(false);
             connection.setConnectTimeout(5000);
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 inputStream = connection.getInputStream();
                 String responseStr = readStream(inputStream, "utf-8");
                 // 16 characters is exactly the length of "yyyy-MM-dd HH:mm", so anything after the

@@ -50,7 +50,7 @@ public final class ResourceDownloader {
             con.setRequestMethod("GET");
             con.setConnectTimeout(5 * 1000);
 
-            if (con.getResponseCode() == 200) {
+            if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 inputStream = con.getInputStream();
 
                 if (inputStream != null) {

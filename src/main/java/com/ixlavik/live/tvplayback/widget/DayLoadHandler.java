@@ -1,5 +1,6 @@
 package com.ixlavik.live.tvplayback.widget;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -55,7 +56,7 @@ final class DayLoadHandler
       widget.dayContainers.clear();
       for (int i = 0; i < size; i++)
       {
-        LinearLayout lineLayout = (LinearLayout)((LayoutInflater)widget.context.getSystemService("layout_inflater")).inflate(R.layout.dayitem_layout, null);
+        LinearLayout lineLayout = (LinearLayout)((LayoutInflater)widget.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dayitem_layout, null);
         widget.dayContainers.add(lineLayout);
         TextView textLable = (TextView)lineLayout.findViewById(R.id.day_label);
         TextView textDate = (TextView)lineLayout.findViewById(R.id.date_label);

@@ -58,7 +58,7 @@ public class WeeklyProgramWidget
     
     this.context = context;
     
-    LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+    LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     inflater.inflate(R.layout.weekly_program, this);
     
     // Day items are built later on loadHandler, so dayContainers stays empty until the server time

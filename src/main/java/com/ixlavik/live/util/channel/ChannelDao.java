@@ -1,6 +1,7 @@
 package com.ixlavik.live.util.channel;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Environment;
@@ -327,7 +328,7 @@ public final class ChannelDao {
      * the app.
      */
     public static String getUpdateTime() {
-        return LiveTvApplication.getInstance().getSharedPreferences("lastUpdChannelTime", 0).getString("updTime", "");
+        return LiveTvApplication.getInstance().getSharedPreferences("lastUpdChannelTime", Context.MODE_PRIVATE).getString("updTime", "");
     }
 
     /**
@@ -363,7 +364,7 @@ public final class ChannelDao {
      * commit writes synchronously, so the value is on disk when this returns.
      */
     public static void setUpdateTime(String s) {
-        SharedPreferences.Editor editor = LiveTvApplication.getInstance().getSharedPreferences("lastUpdChannelTime", 0).edit();
+        SharedPreferences.Editor editor = LiveTvApplication.getInstance().getSharedPreferences("lastUpdChannelTime", Context.MODE_PRIVATE).edit();
         editor.putString("updTime", s);
         editor.commit();
     }
@@ -406,11 +407,11 @@ public final class ChannelDao {
     }
 
     public static String getUpdateTimeTemp() {
-        return LiveTvApplication.getInstance().getSharedPreferences("lastUpdChannelTime", 0).getString("updTimeTemp", "");
+        return LiveTvApplication.getInstance().getSharedPreferences("lastUpdChannelTime", Context.MODE_PRIVATE).getString("updTimeTemp", "");
     }
 
     public static void setUpdateTimeTemp(String updateTimeTemp) {
-        SharedPreferences.Editor editor = LiveTvApplication.getInstance().getSharedPreferences("lastUpdChannelTime", 0).edit();
+        SharedPreferences.Editor editor = LiveTvApplication.getInstance().getSharedPreferences("lastUpdChannelTime", Context.MODE_PRIVATE).edit();
         editor.putString("updTimeTemp", updateTimeTemp);
         editor.commit();
     }

@@ -32,7 +32,7 @@ final class ChannelListTask implements Runnable {
             // Stays false unless the status is 200, the parsed list is non-empty and the insert
             // succeeds. If any of these fails, the run ends in onStateStop.
             boolean ok = false;
-            if (httpURLConnection.getResponseCode() == 200) {
+            if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 inputStream = httpURLConnection.getInputStream();
                 ChannelListHandler handler = new ChannelListHandler();
                 XmlParser.parse(inputStream, handler);

@@ -33,7 +33,7 @@ final class ChannelTypeTask implements Runnable {
             http.setDoOutput(false);
             http.setConnectTimeout(10000);
             // A non-200 status reports state 1.
-            if (http.getResponseCode() == 200) {
+            if (http.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 inputStream = http.getInputStream();
                 ChannelTypeHandler channelTypeHandler = new ChannelTypeHandler();
                 XmlParser.parse(inputStream, channelTypeHandler);

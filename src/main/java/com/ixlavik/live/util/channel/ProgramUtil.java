@@ -46,7 +46,7 @@ public final class ProgramUtil {
             http.setDoInput(true);
             http.setDoOutput(false);
             http.setConnectTimeout(5000);
-            if (http.getResponseCode() == 200) {
+            if (http.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 inputStream = http.getInputStream();
                 // readStream returns null on a read error, and the length call below then throws
                 // into the catch.
@@ -99,7 +99,7 @@ public final class ProgramUtil {
             http.setDoInput(true);
             http.setDoOutput(false);
             http.setConnectTimeout(10000);
-            if (http.getResponseCode() == 200) {
+            if (http.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 inputStream = http.getInputStream();
                 ProgramListHandler programListHandler = new ProgramListHandler();
                 XmlParser.parse(inputStream, programListHandler);
